@@ -1,0 +1,8 @@
+package com.torderex.news.util;
+
+/**
+ * Implementations must override onDestoyed with exactly this spelling.
+ */
+public interface OnDestroyedListener {
+    public void onDestoyed();
+}
