@@ -22,7 +22,8 @@ public class XmlValidator {
         while (--startPointer >= 0 && builder.charAt(startPointer) == ' ') {
             builder.deleteCharAt(startPointer);
         }
-        int endPointer = end;
+        // The deleted spaces moved the range left
+        int endPointer = end - (start - startPointer - 1);
         while (++endPointer < builder.length() && builder.charAt(endPointer) == ' ') {
             builder.deleteCharAt(endPointer);
         }
@@ -38,12 +39,10 @@ public class XmlValidator {
         for (int i = 0; i < SingleEntityParser.patterns.size(); i++) {
             Pattern pattern = Pattern.compile(SingleEntityParser.patterns.get(patternKeySet[i]));
             Matcher matcher = pattern.matcher(data);
-            int totalShift = 0;
-            while (matcher.find()) {
+            // Searched again from the start, as each replacement changes the text
+            while (matcher.reset().find()) {
                 int start = matcher.start();
                 int end = matcher.end();
-                start += totalShift;
-                end += totalShift;
                 SubstringPosition newBasePosition = trimAround(data, start, end);
                 String replaceHtml = "";
                 HashMap<String, String> iframe_params = new HashMap<>();
@@ -124,7 +123,6 @@ public class XmlValidator {
                             "</div>";
                 }
                 data.replace(newBasePosition.start, newBasePosition.end, replaceHtml);
-                totalShift += replaceHtml.length() - (newBasePosition.end - newBasePosition.start);
             }
         }
         String newstr = data.toString();

@@ -46,7 +46,7 @@ public class ClearCacheTask extends AsyncTask<Void, Void, Void> {
 		
 		new NavbarLoader(mContext, null).runCleanup();
 		
-    	new NavSubItemsRelationsLoader(mContext, null);
+    	new NavSubItemsRelationsLoader(mContext, null).runCleanup();
     	
     	new PopularVideosLoader(mContext, null).runCleanup();
     	

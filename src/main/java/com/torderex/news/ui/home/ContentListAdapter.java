@@ -120,6 +120,11 @@ public class ContentListAdapter extends LastLoadedBaseAdapter<Content> {
 
         InTheNewsViewHolder SectionMediaHolder = (InTheNewsViewHolder) holder;
 
+        // Binding the last item asks the listener for the next page.
+        if (position == getItemCount() - 1 && mListener != null) {
+            mListener.onLastLoaded(this);
+        }
+
         // Only the first row has its top margin cleared.
         if (position == 0) {
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) SectionMediaHolder.topicListView.getLayoutParams();

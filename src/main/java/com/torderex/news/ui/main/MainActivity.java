@@ -632,7 +632,7 @@ private boolean triggerFragmentBackPress(){
                                                 }
                                         } else {
                                                 // Not locked closed
-                                            if (mDrawerLayout.getDrawerLockMode(mDrawerContent) != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
+                                            if (mDrawerLayout.getDrawerLockMode(mDrawerMenuContent) != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
                                                     if (mDrawerLayout.isDrawerOpen(mDrawerMenuContent)) {
                                                             setDrawerOpen(false);
                                                             return true;

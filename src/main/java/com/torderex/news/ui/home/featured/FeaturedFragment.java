@@ -104,6 +104,7 @@ public class FeaturedFragment extends BaseListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        mLoaderFooterView = (LoaderFooterView) inflater.inflate(R.layout.item_footer_loader, container, false);
         // We set the spinner color and define the action is refresh layout is
         // triggered
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
