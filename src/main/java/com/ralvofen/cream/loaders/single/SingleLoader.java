@@ -7,6 +7,7 @@ import com.ralvofen.cream.strategies.generic.CacheStrategy;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -55,26 +56,42 @@ public abstract class SingleLoader<T> {
     }
 
     /**
-     * Hands the cached copy of key to cb (success then always).
+     * Answers cb (success or failure, then always) from the cache.
      *
      * @param freshOnly only a copy younger than the expiration counts
-     * @return false, with cb untouched, when there is no such copy
      */
-    public boolean loadFromCache(T key, boolean freshOnly, SingleLoaderCallback cb) {
+    public void loadFromCache(T key, boolean freshOnly, SingleLoaderCallback cb) {
+        loadFromCache(key, freshOnly, cb, new FileNotFoundException("nothing cached for " + key));
+    }
+
+    /**
+     * As loadFromCache, with the error to report when there is no cached copy.
+     */
+    public void loadFromCache(T key, boolean freshOnly, SingleLoaderCallback cb, Exception error) {
+        Serializable data = readCache(key, freshOnly);
+        if (data != null) {
+            cb.success(data, true);
+        } else {
+            cb.failure(error);
+        }
+        cb.always();
+    }
+
+    /**
+     * @return the cached copy of key, or null when there is none (with freshOnly, none younger
+     *         than the expiration)
+     */
+    public Serializable readCache(T key, boolean freshOnly) {
         File file = getCacheFile(key);
         if (!file.isFile() || (freshOnly && age(file) >= getExpirationMinutes() * MINUTE_MILLIS)) {
-            return false;
+            return null;
         }
-        Serializable data;
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-            data = (Serializable) in.readObject();
+            return (Serializable) in.readObject();
         } catch (Exception e) {
             Log.w(TAG, "unreadable cache file " + file, e);
-            return false;
+            return null;
         }
-        cb.success(data, true);
-        cb.always();
-        return true;
     }
 
     public void saveToCache(T key, Serializable data) {

@@ -41,9 +41,6 @@ public abstract class CacheStrategy<T> {
      * Falls back to any cached copy, fresh or not; without one the error is passed on.
      */
     public void handleSourceFailure(T key, Exception error, SingleLoader<T> loader, SingleLoaderCallback cb) {
-        if (!loader.loadFromCache(key, false, cb)) {
-            cb.failure(error);
-            cb.always();
-        }
+        loader.loadFromCache(key, false, cb, error);
     }
 }

@@ -143,13 +143,8 @@ public class OnboardingActivity extends BaseActivity {
                     fragment = mPageTwoFragment;
                     break;
                 case 3: // Page Three
-                    // An anonymous subclass gives page three the activity's get-started listener.
-                    fragment = new OnboardingPageThreeFragment() {
-                        @Override
-                        public View.OnClickListener getOnClickListener() {
-                            return mGetStartedClickListener;
-                        }
-                    };
+                    // A subclass gives page three the activity's get-started listener.
+                    fragment = new PageThreeFragment();
                     break;
             }
 
@@ -177,6 +172,16 @@ public class OnboardingActivity extends BaseActivity {
             // Start the main app
             Intent i = new Intent(OnboardingActivity.this, MainActivity.class);
             startActivity(i);
+        }
+    }
+
+    /**
+     * A fragment that the pager adds must be a public static class, so that it can be recreated.
+     */
+    public static class PageThreeFragment extends OnboardingPageThreeFragment {
+        @Override
+        public View.OnClickListener getOnClickListener() {
+            return ((OnboardingActivity) getActivity()).mGetStartedClickListener;
         }
     }
 }

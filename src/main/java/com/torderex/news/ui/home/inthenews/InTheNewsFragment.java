@@ -216,12 +216,7 @@ public class InTheNewsFragment extends BaseListFragment
         if (isAdded()) {
             // The retry screen replaces this fragment and builds a new instance when retried, so
             // nothing from this instance carries over.
-            RetryFragment retryFragment = new RetryFragment() {
-                @Override
-                protected Fragment getNewFragment() {
-                    return new InTheNewsFragment();
-                }
-            };
+            RetryFragment retryFragment = new Retry();
 
             // commitAllowingStateLoss is used because this callback can arrive after the activity
             // saved its state, where a plain commit would throw.
@@ -336,6 +331,17 @@ public class InTheNewsFragment extends BaseListFragment
         }
         for (Content[] inTheNews : mInTheNewsData) {
             addNewInTheNews(inTheNews);
+        }
+    }
+
+    /**
+     * The retry screen that reloads top stories. A fragment in a transaction must be a public
+     * static class, so that it can be recreated.
+     */
+    public static class Retry extends RetryFragment {
+        @Override
+        protected Fragment getNewFragment() {
+            return new InTheNewsFragment();
         }
     }
 }
