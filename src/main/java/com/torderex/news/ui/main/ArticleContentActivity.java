@@ -288,10 +288,17 @@ public class ArticleContentActivity extends BaseActivity implements SingleLoader
     @JavascriptInterface
     public void imageClick(String url)
     {
+        imageClick(url, true);
+    }
+
+    // The header image is the article's own picture, shown with its title, author, date and credit
+    private void imageClick(String url, boolean bodyImage)
+    {
         Intent intent = new Intent(this, FullScreenActivity.class);
         intent.putExtra("article", mArticle);
+        intent.putExtra("author", mArticle.contributorName());
         intent.putExtra("image", url);
-        intent.putExtra("body_image", true);
+        intent.putExtra("body_image", bodyImage);
         startActivityForResult(intent, 0);
     }
 
@@ -458,7 +465,7 @@ public class ArticleContentActivity extends BaseActivity implements SingleLoader
             headerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    imageClick(headerUrl);
+                    imageClick(headerUrl, false);
                 }
             });
         }
