@@ -6,9 +6,22 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.ooyala.android.ui.LayoutController;
+
 public class OoyalaPlayerLayout extends FrameLayout {
+
+    private LayoutController mLayoutController;
 
     public OoyalaPlayerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The controller that shows its player in this layout. */
+    public LayoutController getLayoutController() {
+        return mLayoutController;
+    }
+
+    public void setLayoutController(LayoutController layoutController) {
+        mLayoutController = layoutController;
     }
 }

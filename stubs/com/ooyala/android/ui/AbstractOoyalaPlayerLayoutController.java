@@ -46,12 +46,18 @@ public abstract class AbstractOoyalaPlayerLayoutController implements LayoutCont
             DefaultControlStyle controlStyle) {
         _layout = layout;
         _player = player;
+        layout.setLayoutController(this);
         ControlsView controls = new ControlsView(layout);
         layout.addView(controls, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         _inlineControls = controls;
         _fullscreenControls = controls;
         _player.addObserver(_inlineControls);
+    }
+
+    @Override
+    public OoyalaPlayer getPlayer() {
+        return _player;
     }
 
     @Override

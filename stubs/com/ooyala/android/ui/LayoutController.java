@@ -2,7 +2,11 @@
 // controller answers, inline or fullscreen.
 package com.ooyala.android.ui;
 
+import com.ooyala.android.OoyalaPlayer;
+
 public interface LayoutController {
+
+    OoyalaPlayer getPlayer();
 
     void setFullscreen(boolean fullscreen);
 
