@@ -46,13 +46,13 @@ public class MainScreenTest {
     public ContentServerRule server = new ContentServerRule();
 
     /** MainActivity as the app opens it once onboarding is done, with its stories loaded. */
-    static MainActivity startMain() {
+    public static MainActivity startMain() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForList(activity);
         return activity;
     }
 
-    static RecyclerView waitForList(MainActivity activity) {
+    public static RecyclerView waitForList(MainActivity activity) {
         waitFor(() -> {
             RecyclerView list = activity.findViewById(R.id.list);
             return list != null && list.getAdapter() != null && list.getChildCount() > 0;
