@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.torderex.news.net.api.responses.content.Model;
 import com.torderex.news.preferences.OnboardingPreferences;
 import com.torderex.news.ui.drawer.DrawerItem;
 import com.torderex.news.ui.drawer.DrawerItemListFragment;
+import com.torderex.news.ui.home.featured.FeaturedFragment;
 import com.torderex.news.ui.home.inthenews.InTheNewsFragment;
 import com.torderex.news.ui.launch.LaunchActivity;
 import com.torderex.news.ui.main.ArticleContentActivity;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static com.torderex.news.ContentServerRule.waitFor;
@@ -143,6 +146,44 @@ public class MainScreenTest {
 
         list.scrollToPosition(19);
         waitFor(() -> list.getAdapter().getItemCount() == 22);
+    }
+
+    @Test
+    public void featuredAndTheLatestVideosOpenFromTheDrawer() {
+        MainActivity activity = startMain();
+        tapDrawerItem(activity, "Featured");
+        assertTrue(content(activity) instanceof FeaturedFragment);
+        RecyclerView list = waitForList(activity);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals("River towns prepare for spring floods", titleAt(list, 0));
+        assertEquals("Featured", activity.getToolbarTitle());
+
+        // The latest-video item opens once its newest video has loaded
+        waitFor(() -> {
+            tapDrawerItem(activity, "Latest Video");
+            return content(activity) instanceof DrawerItemListFragment;
+        });
+        assertEquals("15", content(activity).getArguments().getString("id"));
+        waitFor(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() == 8);
+    }
+
+    private static RecyclerView list(MainActivity activity) {
+        return activity.findViewById(R.id.list);
+    }
+
+    @Test
+    public void pullingTheStoriesDownLoadsThemAgain() throws Exception {
+        MainActivity activity = startMain();
+        RecyclerView.Adapter<?> before = list(activity).getAdapter();
+
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+
+        waitFor(() -> list(activity).getAdapter() != before);
+        assertEquals(7, list(activity).getAdapter().getItemCount());
+        assertTrue(swipe.isEnabled());
     }
 
     @Test
