@@ -120,6 +120,10 @@ public class ArticleTest {
         assertEquals("River towns prepare for spring floods", text(screen, R.id.title));
         assertEquals("Dana Whitfield", text(screen, R.id.author));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.hero_image).getVisibility());
+
+        shadowOf(screen).clickMenuItem(R.id.share);
+        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("River towns prepare for spring floods", send.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
