@@ -18,15 +18,16 @@ public class ViceApplication extends Application {
     public static final String PARSE_CLIENT_KEY = "YOUR_PARSE_CLIENT_KEY";
     public static final String ANALYTICS_TRACKING_ID = "YOUR_ANALYTICS_TRACKING_ID";
 
-    private static Context sContext;
-    private static boolean sMainActivityInForeground;
+    private static ViceApplication sInstance;
+
+    private boolean mMainActivityInForeground;
 
     private Tracker mTracker;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        sContext = getApplicationContext();
+        sInstance = this;
 
         VideoCastManager.initialize(this);
         Parse.initialize(this, PARSE_APPLICATION_ID, PARSE_CLIENT_KEY);
@@ -38,11 +39,11 @@ public class ViceApplication extends Application {
     }
 
     public static Context getContext() {
-        return sContext;
+        return sInstance;
     }
 
     public static boolean isMainActivityInForeground() {
-        return sMainActivityInForeground;
+        return sInstance.mMainActivityInForeground;
     }
 
     public synchronized Tracker getDefaultTracker() {
@@ -52,19 +53,19 @@ public class ViceApplication extends Application {
         return mTracker;
     }
 
-    private static class MainActivityTracker implements ActivityLifecycleCallbacks {
+    private class MainActivityTracker implements ActivityLifecycleCallbacks {
 
         @Override
         public void onActivityResumed(Activity activity) {
             if (activity instanceof MainActivity) {
-                sMainActivityInForeground = true;
+                mMainActivityInForeground = true;
             }
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
             if (activity instanceof MainActivity) {
-                sMainActivityInForeground = false;
+                mMainActivityInForeground = false;
             }
         }
 
