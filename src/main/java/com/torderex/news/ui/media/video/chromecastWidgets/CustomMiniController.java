@@ -20,7 +20,6 @@ public class CustomMiniController extends LinearLayout implements IMiniControlle
     private static final int PADDING_DP = 12;
 
     private final TextView mStatusView;
-    private int mPlaybackStatus;
 
     public CustomMiniController(Context context) {
         this(context, null);
@@ -43,21 +42,14 @@ public class CustomMiniController extends LinearLayout implements IMiniControlle
         setVisibility(GONE);
     }
 
-    /** Back to the empty state: no playback status and no text. Visibility is left as it is. */
+    /** Back to the empty state, with no text. Visibility is left as it is. */
     public void reset() {
-        mPlaybackStatus = MediaStatus.PLAYER_STATE_IDLE;
         mStatusView.setText("");
     }
 
     @Override
     public void setPlaybackStatus(int state, int idleReason) {
-        mPlaybackStatus = state;
         mStatusView.setText(describe(state));
-    }
-
-    /** The last state shown, one of MediaStatus.PLAYER_STATE_*; PLAYER_STATE_IDLE after reset. */
-    public int getPlaybackStatus() {
-        return mPlaybackStatus;
     }
 
     private static String describe(int state) {
