@@ -6,8 +6,6 @@ import com.ralvofen.cream.loaders.single.SingleLoader;
 import com.ralvofen.cream.loaders.single.SingleLoaderCallback;
 import com.ralvofen.cream.strategies.generic.CacheStrategy;
 
-import java.io.Serializable;
-
 /**
  * A fresh cached copy is used without asking the source. A loader whose expiration is 0 always
  * goes to the source.
@@ -20,11 +18,6 @@ public class CachePreferred<T> extends CacheStrategy<T> {
 
     @Override
     public boolean loadBeforeSource(T key, SingleLoader<T> loader, SingleLoaderCallback cb) {
-        Serializable fresh = loader.readCache(key, true);
-        if (fresh != null) {
-            cb.success(fresh, true);
-            cb.always();
-        }
-        return fresh != null;
+        return loader.answerFromCache(key, true, cb);
     }
 }

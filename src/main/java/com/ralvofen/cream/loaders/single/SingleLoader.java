@@ -15,8 +15,8 @@ import java.io.Serializable;
 
 /**
  * Loads one piece of data by key, from its source or from a file cache, as its
- * {@link CacheStrategy} decides. The cache file of a key is getDirectory()/key.getFileExtension()
- * under the app's cache folder.
+ * {@link CacheStrategy} decides. The cache file of a key is getDirectory()/KEY.EXTENSION under the
+ * app's cache folder, with the key's toString() and getFileExtension().
  */
 public abstract class SingleLoader<T> {
 
@@ -68,20 +68,32 @@ public abstract class SingleLoader<T> {
      * As loadFromCache, with the error to report when there is no cached copy.
      */
     public void loadFromCache(T key, boolean freshOnly, SingleLoaderCallback cb, Exception error) {
-        Serializable data = readCache(key, freshOnly);
-        if (data != null) {
-            cb.success(data, true);
-        } else {
+        if (!answerFromCache(key, freshOnly, cb)) {
             cb.failure(error);
+            cb.always();
         }
+    }
+
+    /**
+     * Hands the cached copy of key to cb (success, then always).
+     *
+     * @return false, with cb untouched, when there is no such copy
+     */
+    public boolean answerFromCache(T key, boolean freshOnly, SingleLoaderCallback cb) {
+        Serializable data = readCache(key, freshOnly);
+        if (data == null) {
+            return false;
+        }
+        cb.success(data, true);
         cb.always();
+        return true;
     }
 
     /**
      * @return the cached copy of key, or null when there is none (with freshOnly, none younger
      *         than the expiration)
      */
-    public Serializable readCache(T key, boolean freshOnly) {
+    private Serializable readCache(T key, boolean freshOnly) {
         File file = getCacheFile(key);
         if (!file.isFile() || (freshOnly && age(file) >= getExpirationMinutes() * MINUTE_MILLIS)) {
             return null;
