@@ -66,7 +66,7 @@ public class CacheRulesTest {
         }
     }
 
-    private static Result load(com.ralvofen.cream.loaders.single.SingleLoader<?> loader, Object key) {
+    static Result load(com.ralvofen.cream.loaders.single.SingleLoader<?> loader, Object key) {
         Result result = new Result();
         @SuppressWarnings("unchecked")
         com.ralvofen.cream.loaders.single.SingleLoader<Object> l = (com.ralvofen.cream.loaders.single.SingleLoader<Object>) loader;

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ralvofen.cream.loaders.single.SingleLoader;
 import com.ralvofen.cream.strategies.CachePreferred;
 import com.ralvofen.cream.strategies.SourcePreferred;
 import com.torderex.news.ContentServerRule;
@@ -36,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import retrofit.RetrofitError;
 
 import static com.torderex.news.ContentServerRule.waitFor;
+import static com.torderex.news.cache.CacheRulesTest.load;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,15 +47,6 @@ public class ContentLoadersTest {
     public ContentServerRule server = new ContentServerRule();
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static Result load(SingleLoader<?> loader, Object key) {
-        Result result = new Result();
-        @SuppressWarnings("unchecked")
-        SingleLoader<Object> l = (SingleLoader<Object>) loader;
-        l.loadSelf(key, result);
-        waitFor(() -> result.always > 0);
-        return result;
-    }
 
     private static String[] ids(Content[] items) {
         String[] ids = new String[items.length];

@@ -1,17 +1,14 @@
 package com.torderex.news.parsing;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import static com.torderex.news.ui.main.ArticleTest.setOnline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleBodyTest {
@@ -36,9 +33,7 @@ public class ArticleBodyTest {
 
     @Test
     public void offlineEveryEmbedBecomesAPlaceholder() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        setOnline(false);
 
         String html = XmlValidator.replaceShortcodesInBodyText(BODY + "<iframe src=\"http://a.example\"></iframe>");
 

@@ -177,13 +177,18 @@ public class MainScreenTest {
         RecyclerView.Adapter<?> before = list(activity).getAdapter();
 
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(swipe);
 
         waitFor(() -> list(activity).getAdapter() != before);
         assertEquals(7, list(activity).getAdapter().getItemCount());
         assertTrue(swipe.isEnabled());
+    }
+
+    /** Runs what pulling swipe down runs. */
+    public static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     @Test

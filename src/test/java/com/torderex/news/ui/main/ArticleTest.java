@@ -23,10 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static com.torderex.news.ContentServerRule.waitFor;
+import static com.torderex.news.ui.MainScreenTest.pullToRefresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -55,7 +55,7 @@ public class ArticleTest {
         return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
     }
 
-    private static void setOnline(boolean online) {
+    public static void setOnline(boolean online) {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
@@ -84,10 +84,7 @@ public class ArticleTest {
         assertFalse(page(activity).contains("<iframe"));
 
         setOnline(true);
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_to_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh((SwipeRefreshLayout) activity.findViewById(R.id.swipe_to_refresh));
         assertTrue(page(activity).contains("<iframe width=\"560\" height=\"315\" src=\"http://www.youtube.com/embed/abc123?rel=0\""));
     }
 
