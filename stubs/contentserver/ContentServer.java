@@ -10,8 +10,12 @@
 //     GET /videos?limit&offset&order       videos; order=publish_date|creation_date (newest first)
 //                                          or title (A to Z); no order keeps the file's order
 //     GET /topics/{id|slug}                one topic, with counts and related topics; 404 when unknown
-//     GET /topics/{id|slug}/relations?limit&offset
-//                                          the articles and videos tagged with it, newest first
+//     GET /navigation/{id}/relations?limit&offset
+//                                          a navigation sub-item (by its own id) lists its topic's
+//                                          articles and videos, newest first: only articles when
+//                                          include_videos is false, only videos when
+//                                          include_articles is false; topic_id "0" (the /shows
+//                                          item) lists every video
 //     GET /features?limit&offset           features by position
 //     GET /homepage/lede                   the one lede
 //     GET /homepage/in_the_news?limit&offset
@@ -274,12 +278,12 @@ public final class ContentServer {
                 default:
                     break;
             }
-        } else if (s.length == 3 && s[0].equals("topics") && s[2].equals("relations")) {
-            SampleContent.TopicEntry topic = content.findTopic(s[1]);
-            if (topic == null) {
-                return error(404, "no topic with id or slug '" + s[1] + "'");
+        } else if (s.length == 3 && s[0].equals("navigation") && s[2].equals("relations")) {
+            SampleContent.NavSubItem subItem = content.navSubItems.get(s[1]);
+            if (subItem == null) {
+                return error(404, "no navigation sub-item with id '" + s[1] + "'");
             }
-            return page(relations(topic), query);
+            return page(relations(subItem), query);
         }
         return error(404, "no such path: " + API_PREFIX + path);
     }
@@ -317,13 +321,23 @@ public final class ContentServer {
         return result;
     }
 
-    private List<JsonElement> relations(SampleContent.TopicEntry topic) {
+    private List<JsonElement> relations(SampleContent.NavSubItem subItem) {
+        List<SampleContent.Item> items;
+        if (subItem.topicId.equals("0")) {
+            items = new ArrayList<>(content.videos);
+            Collections.sort(items, (a, b) -> Long.compare(b.publishDate, a.publishDate));
+        } else {
+            items = content.itemsOfTopic(subItem.topicId);
+        }
         List<JsonElement> result = new ArrayList<>();
-        for (SampleContent.Item item : content.itemsOfTopic(topic.id)) {
+        for (SampleContent.Item item : items) {
+            if (item.type.equals(SampleContent.ARTICLE) ? !subItem.includeArticles : !subItem.includeVideos) {
+                continue;
+            }
             JsonObject relation = new JsonObject();
             relation.addProperty("model_id", item.id);
             relation.addProperty("model_type", item.type);
-            relation.addProperty("topic_id", topic.id);
+            relation.addProperty("topic_id", subItem.topicId);
             relation.add("model", item.json);
             result.add(relation);
         }

@@ -92,6 +92,21 @@ final class SampleContent {
     final List<JsonElement> features = new ArrayList<>();
     final List<JsonObject> popular = new ArrayList<>();
     final List<JsonElement> navigation = new ArrayList<>();
+    /** The navigation's sub-items by their own id. */
+    final Map<String, NavSubItem> navSubItems = new HashMap<>();
+
+    /** A navigation sub-item: its topic ("0" for none) and which kinds of content it lists. */
+    static final class NavSubItem {
+        final String topicId;
+        final boolean includeArticles;
+        final boolean includeVideos;
+
+        NavSubItem(String topicId, boolean includeArticles, boolean includeVideos) {
+            this.topicId = topicId;
+            this.includeArticles = includeArticles;
+            this.includeVideos = includeVideos;
+        }
+    }
 
     static SampleContent load() throws IOException {
         try (InputStream in = ContentServer.class.getResourceAsStream("content.json")) {
@@ -563,6 +578,8 @@ final class SampleContent {
                 throw new IOException("content.json navigation: navigation_item_id '" + navId + "' twice");
             }
             subItems.add(navId, item);
+            navSubItems.put(item.get("id").getAsString(), new NavSubItem(topicId,
+                    item.get("include_articles").getAsBoolean(), item.get("include_videos").getAsBoolean()));
         }
         section.add("sub_items", subItems);
         return section;

@@ -59,7 +59,7 @@ public class Vice {
         void getRecentVideos(@Query("limit") int limit, @Query("offset") int offset, @Query("order") String order,
                              Callback<Base<Video>> callback);
 
-        @GET("/topics/{id}/relations")
+        @GET("/navigation/{id}/relations")
         void getNavSubItemRelations(@Query("limit") int limit, @Query("offset") int offset, @Path("id") String id,
                                     Callback<Base<NavSubItemRelations>> callback);
 

@@ -89,7 +89,7 @@ public class ContentLoadersTest {
     @Test
     public void pagedLoadersAskForTheirNextPage() {
         PagedListDefinition second = new PagedListDefinition();
-        second.id = "11";
+        second.id = "41";
         second.pageNumber = 1;
         Content[] relations = (Content[]) load(new NavSubItemsRelationsLoader(context,
                 new CachePreferred<PagedListDefinition>(context)), second).data;

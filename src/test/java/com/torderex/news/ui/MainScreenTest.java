@@ -139,7 +139,7 @@ public class MainScreenTest {
         tapDrawerItem(activity, "World");
 
         DrawerItemListFragment section = (DrawerItemListFragment) content(activity);
-        assertEquals("11", section.getArguments().getString("id"));
+        assertEquals("41", section.getArguments().getString("id"));
         RecyclerView list = waitForList(activity);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         assertEquals("World", activity.getToolbarTitle());
@@ -163,7 +163,7 @@ public class MainScreenTest {
             tapDrawerItem(activity, "Latest Video");
             return content(activity) instanceof DrawerItemListFragment;
         });
-        assertEquals("15", content(activity).getArguments().getString("id"));
+        assertEquals("45", content(activity).getArguments().getString("id"));
         waitFor(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() == 8);
     }
 
@@ -203,7 +203,7 @@ public class MainScreenTest {
         Fragment refreshed = content(activity);
         assertNotSame(section, refreshed);
         assertEquals(DrawerItemListFragment.class, refreshed.getClass());
-        assertEquals("13", refreshed.getArguments().getString("id"));
+        assertEquals("43", refreshed.getArguments().getString("id"));
         waitForList(activity);
     }
 
