@@ -293,7 +293,7 @@ public final class ContentServer {
         if (order == null || order.isEmpty()) {
             // the file's order
         } else if (order.equals("publish_date")) {
-            Collections.sort(videos, (a, b) -> Long.compare(b.publishDate, a.publishDate));
+            Collections.sort(videos, SampleContent.NEWEST_FIRST);
         } else if (order.equals("creation_date")) {
             Collections.sort(videos, (a, b) -> Long.compare(b.creationDate, a.creationDate));
         } else if (order.equals("title")) {
@@ -325,7 +325,7 @@ public final class ContentServer {
         List<SampleContent.Item> items;
         if (subItem.topicId.equals("0")) {
             items = new ArrayList<>(content.videos);
-            Collections.sort(items, (a, b) -> Long.compare(b.publishDate, a.publishDate));
+            Collections.sort(items, SampleContent.NEWEST_FIRST);
         } else {
             items = content.itemsOfTopic(subItem.topicId);
         }

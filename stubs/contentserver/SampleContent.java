@@ -92,6 +92,9 @@ final class SampleContent {
     final List<JsonElement> features = new ArrayList<>();
     final List<JsonObject> popular = new ArrayList<>();
     final List<JsonElement> navigation = new ArrayList<>();
+    /** Newest publish date first. */
+    static final Comparator<Item> NEWEST_FIRST = (a, b) -> Long.compare(b.publishDate, a.publishDate);
+
     /** The navigation's sub-items by their own id. */
     final Map<String, NavSubItem> navSubItems = new HashMap<>();
 
@@ -246,7 +249,7 @@ final class SampleContent {
                 result.add(item);
             }
         }
-        Collections.sort(result, (a, b) -> Long.compare(b.publishDate, a.publishDate));
+        Collections.sort(result, NEWEST_FIRST);
         return result;
     }
 
