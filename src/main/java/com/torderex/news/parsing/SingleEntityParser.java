@@ -279,7 +279,7 @@ public class SingleEntityParser {
 
         final ArticleStandardData result = new ArticleStandardData();
 
-        if (data != null) {
+        if (dataMap != null) {
             result.mURL = APIHelper.getURLFromApiURL(dataMap.get("src"));
             result.mID = getDailyMotionIDFromURL(dataMap.get("src"));
             result.mWidth = dataMap.get("width");

@@ -32,12 +32,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import com.sun.net.httpserver.HttpServer;
+
 import retrofit.RetrofitError;
 
 import static com.torderex.news.ContentServerRule.waitFor;
 import static com.torderex.news.cache.CacheRulesTest.load;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +125,41 @@ public class ContentLoadersTest {
 
         Result unknown = load(new ArticleLoader(context, new SourcePreferred<String>(context)), "999");
         assertEquals(404, ((RetrofitError) unknown.error).getResponse().getStatus());
+    }
+
+    /** Points the app at a server that answers every request with body. */
+    private static HttpServer answering(String body) throws IOException {
+        HttpServer fixed = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        fixed.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        fixed.start();
+        System.setProperty("http.proxyPort", String.valueOf(fixed.getAddress().getPort()));
+        return fixed;
+    }
+
+    @Test
+    public void anAnswerWithNoItemsFailsByIdAndAnEmptyAnswerIsAnEmptyPage() throws IOException {
+        HttpServer fixed = answering("{\"items\": []}");
+        try {
+            assertNotNull(load(new ArticleLoader(context, new SourcePreferred<String>(context)), "101").error);
+            assertNotNull(load(new VideoLoader(context, new SourcePreferred<String>(context)), "202").error);
+        } finally {
+            fixed.stop(0);
+        }
+
+        fixed = answering("null");
+        try {
+            Base<?> page = (Base<?>) load(new FeaturesLoader(context, new CachePreferred<Integer>(context)), 1).data;
+            assertEquals(0, page.items.length);
+        } finally {
+            fixed.stop(0);
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.torderex.news.ui.main.ArticleTest.setOnline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,8 @@ public class ArticleBodyTest {
         assertTrue(html, html.contains("<iframe width=\"560\" height=\"315\" src=\"http://www.youtube.com/embed/abc123?rel=0\""));
         assertTrue(html, html.contains("<a href=\"http://twitter.com/citydesk/statuses/123456\"></a>"));
         assertTrue(html, html.startsWith("<p>Intro.</p>") && html.endsWith("<p>End.</p>"));
+        // Text with no shortcode gives no embed
+        assertNull(SingleEntityParser.parseArticleDailyMotionData("daily_motion").mURL);
     }
 
     @Test

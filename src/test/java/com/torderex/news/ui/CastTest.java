@@ -87,6 +87,17 @@ public class CastTest {
     }
 
     @Test
+    public void aClosedVideoScreenIsNoLongerToldOfTheDevice() {
+        ActivityController<VideoContentActivity> closed = Robolectric.buildActivity(VideoContentActivity.class,
+                videoIntent("203")).setup();
+        waitFor(() -> player(closed.get()).getPlayer().isPlaying());
+        closed.pause().stop().destroy();
+
+        VideoCastManager.getInstance().connectDevice();
+        assertNull(global().getString("castingContentId", null));
+    }
+
+    @Test
     public void aDisconnectResumesTheCastVideoHereAtItsPosition() {
         VideoCastManager cast = VideoCastManager.getInstance();
         ActivityController<VideoContentActivity> casting = Robolectric.buildActivity(VideoContentActivity.class,

@@ -30,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import static com.torderex.news.ContentServerRule.waitFor;
@@ -94,6 +96,7 @@ public class MainScreenTest {
         LaunchActivity first = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertEquals(OnboardingActivity.class.getName(),
                 shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(first.isFinishing());
 
         RuntimeEnvironment.getApplication().getSharedPreferences(OnboardingPreferences.ONBOARDING_PREFERENCES,
                 Context.MODE_PRIVATE).edit().putBoolean(OnboardingPreferences.COMPLETED_ONBOARDING, true).commit();
@@ -184,6 +187,27 @@ public class MainScreenTest {
         assertTrue(swipe.isEnabled());
     }
 
+    @Test
+    public void pullingDownWhileTheNextPageLoadsShowsOnlyTheNewStories() throws Exception {
+        MainActivity activity = startMain();
+        RecyclerView.Adapter<?> before = list(activity).getAdapter();
+        // Binding the last story asks for the next page, whose answer waits for the main looper
+        bindRow(list(activity), before.getItemCount() - 1);
+        pullToRefresh((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout));
+
+        waitFor(() -> list(activity).getAdapter() != before);
+        assertEquals(7, list(activity).getAdapter().getItemCount());
+        assertEquals("Inside a flood-defence workshop", titleAt(list(activity), 0));
+    }
+
+    /** Lays list out at once with its row at position bound. */
+    private static void bindRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
     /** Runs what pulling swipe down runs. */
     public static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -205,6 +229,41 @@ public class MainScreenTest {
         assertEquals(DrawerItemListFragment.class, refreshed.getClass());
         assertEquals("43", refreshed.getArguments().getString("id"));
         waitForList(activity);
+    }
+
+    @Test
+    public void aSectionLeftWhileItsNextPageLoadsLoadsItWhenBackAgain() {
+        MainActivity activity = startMain();
+        tapDrawerItem(activity, "World");
+        RecyclerView list = waitForList(activity);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        bindRow(list, 19);
+        // Refresh puts a new list in front before the next page has come
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> list(activity) != list && list(activity).getAdapter() != null
+                && list(activity).getAdapter().getItemCount() == 20);
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        RecyclerView again = waitForList(activity);
+        waitFor(() -> again.getAdapter().getItemCount() >= 20);
+        again.scrollToPosition(19);
+        waitFor(() -> again.getAdapter().getItemCount() == 22);
+    }
+
+    @Test
+    public void turningTheScreenBeforeTheConfigComesStillShowsTheStories() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        ActivityController<MainActivity> controller;
+        // A proxy that never answers holds the config back until the screen has turned
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.recreate();
+            System.setProperty("http.proxyPort", port);
+        }
+        RecyclerView list = waitForList(controller.get());
+        assertEquals("Inside a flood-defence workshop", titleAt(list, 0));
     }
 
     @Test

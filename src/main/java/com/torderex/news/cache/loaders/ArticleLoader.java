@@ -57,7 +57,12 @@ public class ArticleLoader extends SingleLoader<String> {
 		Vice.api().getArticle(articleID, new Callback<Base<Article>>() {
 			@Override
 			public void success(Base<Article> base, Response response) {
-				// Only the first item of the response is handed to the cache strategy.
+				// Only the first item of the response is handed to the cache strategy; none is a failure.
+				if (base.items.length == 0) {
+					mCacheStrategy.handleSourceFailure(articleID, new Exception("No article " + articleID),
+							loader, cb);
+					return;
+				}
 				Article article = base.items[0];
 				mCacheStrategy.handleSourceSuccess(articleID, article, loader, cb);
 			}

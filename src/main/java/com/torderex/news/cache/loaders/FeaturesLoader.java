@@ -83,7 +83,9 @@ public class FeaturesLoader extends SingleLoader<Integer> {
 					mCacheStrategy.handleSourceSuccess(pageNumber, base, loader, cb);
 				} else {
 					// swallow server hiccups and just give them no new result
-					
+					if (base == null) {
+						base = new Base<Feature>();
+					}
 					base.items = new Feature[0];
 					
 					// The cache strategy is bypassed here, so always() is called by hand after

@@ -52,8 +52,12 @@ public class TopicLoader extends SingleLoader<Integer> {
         Vice.api().getTopic(topicID.toString(), new Callback<Base<Topic>>() {
             @Override
             public void success(final Base<Topic> topicResponse, final Response response) {
-                // Only the first item is kept and cached, so the response must hold at least one
-                // item.
+                // Only the first item is kept and cached; a response with none is a failure.
+                if (topicResponse.items.length == 0) {
+                    mCacheStrategy.handleSourceFailure(topicID, new Exception("No topic " + topicID), loader,
+                            loaderCallback);
+                    return;
+                }
                 Topic topic = topicResponse.items[0];
 
                 mCacheStrategy.handleSourceSuccess(topicID, topic, loader, loaderCallback);

@@ -52,8 +52,12 @@ public class VideoLoader extends SingleLoader<String> {
         Vice.api().getVideo(videoID, new Callback<Base<Video>>() {
             @Override
             public void success(final Base<Video> videoResponse, final Response response) {
-                // Only the first item is kept and cached, so the response must hold at least one
-                // item.
+                // Only the first item is kept and cached; a response with none is a failure.
+                if (videoResponse.items.length == 0) {
+                    mCacheStrategy.handleSourceFailure(videoID, new Exception("No video " + videoID), loader,
+                            loaderCallback);
+                    return;
+                }
                 Video video = videoResponse.items[0];
 
                 mCacheStrategy.handleSourceSuccess(videoID, video, loader, loaderCallback);

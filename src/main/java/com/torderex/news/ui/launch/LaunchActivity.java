@@ -70,5 +70,7 @@ public class LaunchActivity extends BaseActivity {
                 startActivity(i);
             }
         }
+        // The started screen takes this one's place, so back leaves the app.
+        finish();
     }
 }

@@ -93,6 +93,8 @@ public class ArticleContentActivity extends BaseActivity implements SingleLoader
     String toolbarTitle;
     String contentId;
     CustomMiniController miniController;
+    // Removed in onDestroy, as the cast manager outlives this screen.
+    VideoCastConsumerImpl videoCastConsumer;
     Window window;
 
     /***********************************   Lifecycle *****************************************/
@@ -181,7 +183,7 @@ public class ArticleContentActivity extends BaseActivity implements SingleLoader
         mCastManager = VideoCastManager.getInstance();
         miniController = (CustomMiniController) findViewById(R.id.miniController);
         mCastManager.addMiniController(miniController);
-        VideoCastConsumerImpl videoCastConsumer = new VideoCastConsumerImpl() {
+        videoCastConsumer = new VideoCastConsumerImpl() {
             @Override
             public void onCastDeviceDetected(MediaRouter.RouteInfo info) {
                 super.onCastDeviceDetected(info);
@@ -272,6 +274,7 @@ public class ArticleContentActivity extends BaseActivity implements SingleLoader
     protected void onDestroy() {
         super.onDestroy();
         mCastManager.removeMiniController(miniController);
+        mCastManager.removeVideoCastConsumer(videoCastConsumer);
     }
 
     /***********************************   Cast *****************************************/
@@ -499,9 +502,12 @@ public class ArticleContentActivity extends BaseActivity implements SingleLoader
         final String articleID = contentId;
 
         if (articleID != null) {
+            // Retry keeps the screen; any other way out of the dialog closes it.
+            final boolean[] retried = {false};
             AlertDialog dialog = AlertDialogManager.getInternetIssuesDialog(this, new AlertDialogManager.RetryHandler() {
                 @Override
                 public void retry() {
+                    retried[0] = true;
                     loadArticleFromID(articleID);
                 }
             });
@@ -516,7 +522,9 @@ public class ArticleContentActivity extends BaseActivity implements SingleLoader
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    dialog.cancel();
+                    if (!retried[0]) {
+                        dialog.cancel();
+                    }
                 }
             });
 

@@ -38,6 +38,8 @@ public class FullScreenActivity extends BaseActivity {
 
     VideoCastManager mCastManager;
     CustomMiniController miniController;
+    // Removed in onDestroy, as the cast manager outlives this screen.
+    VideoCastConsumerImpl videoCastConsumer;
     boolean isInFront = false;
 
     Model mArticle;
@@ -91,7 +93,7 @@ public class FullScreenActivity extends BaseActivity {
         // activity.
         final FullScreenActivity activity = this;
 
-        final VideoCastConsumerImpl videoCastConsumer = new VideoCastConsumerImpl() {
+        videoCastConsumer = new VideoCastConsumerImpl() {
             @Override
             public void onCastDeviceDetected(MediaRouter.RouteInfo info) {
                 super.onCastDeviceDetected(info);
@@ -203,6 +205,7 @@ public class FullScreenActivity extends BaseActivity {
         super.onDestroy();
         // Matches addMiniController in onCreate.
         mCastManager.removeMiniController(miniController);
+        mCastManager.removeVideoCastConsumer(videoCastConsumer);
     }
 
     @Override

@@ -104,6 +104,8 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
 
         // this is the Mini Controller Widget
         CustomMiniController miniController;
+        // Removed in onDestroy, as the cast manager outlives this screen.
+        VideoCastConsumerImpl videoCastConsumer;
 
         // Whether this activity is currently in the foreground
         boolean isInFront = false;
@@ -160,8 +162,8 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
                         mDrawerMenuContent.setLayoutParams(mDrawerMenuContentParams);
                 }
 
-                // Load the application config, then set up the base fragments on a fresh start
-                prepareConfig(savedInstanceState == null);
+                // Load the application config, then set up the base fragments unless they were restored
+                prepareConfig(getSupportFragmentManager().findFragmentById(R.id.main_container) == null);
 
 
 
@@ -199,7 +201,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
               final MainActivity activity = this;
 
                 // this the listener that we will attach to the Cast Manager
-                VideoCastConsumerImpl videoCastConsumer = new VideoCastConsumerImpl() {
+                videoCastConsumer = new VideoCastConsumerImpl() {
 
 
                         @Override
@@ -305,6 +307,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
         protected void onDestroy() {
                 super.onDestroy();
                 mCastManager.removeMiniController(miniController);
+                mCastManager.removeVideoCastConsumer(videoCastConsumer);
         }
 
         @Override
@@ -429,7 +432,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
                         @Override
                         public void success(Config config, Response retrofitResponse) {
                                 ApplicationConfig.getInstance(getApplicationContext()).setConfig(config);
-                                if (prepareApplication) {
+                                if (prepareApplication && !isDestroyed()) {
                                         prepareApplication();
                                         handlePushNotification();
                                 }
@@ -438,7 +441,7 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
                         @Override
                         public void failure(RetrofitError retrofitError) {
 
-                                if (prepareApplication) {
+                                if (prepareApplication && !isDestroyed()) {
                                         prepareApplication();
                                         handlePushNotification();
                                 }

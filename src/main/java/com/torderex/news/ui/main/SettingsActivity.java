@@ -44,6 +44,8 @@ public class SettingsActivity extends BaseActivity {
     Toolbar toolbar;
     RelativeLayout layout;
     CustomMiniController miniController;
+    // Removed in onDestroy, as the cast manager outlives this screen.
+    VideoCastConsumerImpl videoCastConsumer;
     VideoCastManager mCastManager;
     /**
      * True only between onResume and onPause. The cast callbacks check it, so the overlay and the
@@ -77,10 +79,10 @@ public class SettingsActivity extends BaseActivity {
 
         //If a tablet, move the card slightly down and reduce width
         if(ViewHelper.isTablet(this)){
-            // Both sizes pass through ViewHelper.pxToDp before use. The tablet card is then
-            // centred and pushed 35 down from the top.
-            RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(ViewHelper.pxToDp(700,this), ViewHelper.pxToDp(170,this));
-            mainLayoutParams.setMargins(0, ViewHelper.pxToDp(35,this), 0, 0);
+            // Both sizes are in dp, turned into pixels by ViewHelper.dpToPx. The tablet card is then
+            // centred and pushed 35dp down from the top.
+            RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(ViewHelper.dpToPx(700,this), ViewHelper.dpToPx(170,this));
+            mainLayoutParams.setMargins(0, ViewHelper.dpToPx(35,this), 0, 0);
             // -1 is RelativeLayout.TRUE, the value used for rules that take no anchor view.
             mainLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
 
@@ -130,7 +132,7 @@ public class SettingsActivity extends BaseActivity {
 
         // Captured so the anonymous consumer can pass the activity as a Context.
         final Context activity = this;
-        VideoCastConsumerImpl videoCastConsumer = new VideoCastConsumerImpl() {
+        videoCastConsumer = new VideoCastConsumerImpl() {
 
             @Override
             public void onCastDeviceDetected(final MediaRouter.RouteInfo info) {
@@ -222,6 +224,7 @@ public class SettingsActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mCastManager.removeMiniController(miniController);
+        mCastManager.removeVideoCastConsumer(videoCastConsumer);
     }
 
     @Override

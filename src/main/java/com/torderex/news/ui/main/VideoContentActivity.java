@@ -53,6 +53,7 @@ public class VideoContentActivity extends BaseActivity implements SingleLoaderCa
     private FrameLayout mLayout;
     private OoyalaPlayer mPlayer;
     private CustomMiniController mMiniController;
+    private VideoCastConsumerImpl mCastConsumer;
     private VideoCastManager mCastManager;
     private Model mVideo;
     private String mContentId;
@@ -82,7 +83,7 @@ public class VideoContentActivity extends BaseActivity implements SingleLoaderCa
         mCastManager = VideoCastManager.getInstance();
         mMiniController = (CustomMiniController) findViewById(R.id.miniController);
         mCastManager.addMiniController(mMiniController);
-        mCastManager.addVideoCastConsumer(new VideoCastConsumerImpl() {
+        mCastConsumer = new VideoCastConsumerImpl() {
             @Override
             public void onCastDeviceDetected(MediaRouter.RouteInfo info) {
                 super.onCastDeviceDetected(info);
@@ -121,7 +122,8 @@ public class VideoContentActivity extends BaseActivity implements SingleLoaderCa
                     mPlayer.play();
                 }
             }
-        });
+        };
+        mCastManager.addVideoCastConsumer(mCastConsumer);
 
         Model contentModel = (Model) getIntent().getSerializableExtra("contentModel");
         if (contentModel != null) {
@@ -149,6 +151,7 @@ public class VideoContentActivity extends BaseActivity implements SingleLoaderCa
     protected void onDestroy() {
         super.onDestroy();
         mCastManager.removeMiniController(mMiniController);
+        mCastManager.removeVideoCastConsumer(mCastConsumer);
     }
 
     @Override

@@ -86,7 +86,8 @@ public class OnboardingPageTwoFragment extends OnPageScrolledListenerFragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     updateAlphaJellybean(alpha);
                 } else {
-                    mLogo.setAlpha(alpha);
+                    // The same mapping as updateAlphaJellybean.
+                    mLogo.setAlpha(1 - alpha);
                 }
             }
         }

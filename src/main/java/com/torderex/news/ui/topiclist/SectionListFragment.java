@@ -183,7 +183,8 @@ public abstract class SectionListFragment extends BaseListFragment {
                 final Activity activity = getActivity();
 
                 if (activity == null || mViewDestroyed) {
-                    // No longer displayed;
+                    // No longer displayed; the page is asked for again once the view is back.
+                    mDownloadLock = false;
                     return;
                 }
 
@@ -247,7 +248,8 @@ public abstract class SectionListFragment extends BaseListFragment {
                 final Activity activity = getActivity();
 
                 if (activity == null || mViewDestroyed) {
-                    // No longer displayed;
+                    // No longer displayed; the page is asked for again once the view is back.
+                    mDownloadLock = false;
                     return;
                 }
 

@@ -20,6 +20,7 @@ public class RecommendedArticleHeaderView extends RelativeLayout {
     ProgressBar mProgressSpinner;
     @InjectView(R.id.divider)
     View mDivider;
+    private boolean mLoading;
 
     public RecommendedArticleHeaderView(Context pContext) {
         super(pContext);
@@ -47,6 +48,7 @@ public class RecommendedArticleHeaderView extends RelativeLayout {
      * This toggles only the spinner. The text and the divider keep their visibility.
      */
     public void setLoading(boolean pLoading) {
+        mLoading = pLoading;
         if (pLoading) {
             mProgressSpinner.setVisibility(VISIBLE);
         } else {
@@ -58,7 +60,8 @@ public class RecommendedArticleHeaderView extends RelativeLayout {
     public void setVisibility(int pVisibility) {
         super.setVisibility(pVisibility);
         mDivider.setVisibility(pVisibility);
-        mProgressSpinner.setVisibility(pVisibility);
+        // The spinner shows only while loading.
+        mProgressSpinner.setVisibility(mLoading ? pVisibility : GONE);
         mRecommendedView.setVisibility(pVisibility);
     }
 }

@@ -28,9 +28,9 @@ public class ViceTextView extends TextView {
     private void onInitTypeface(Context context, AttributeSet attrs, int defStyle) {
         // The layout editor preview skips font loading.
         if (!isInEditMode()) {
-            // -1 is passed only without attributes, as when created from code. With attributes, an
-            // unset value reads as 0.
-            int index = -1;
+            // Without attributes, as when created from code, and with the attribute unset, the
+            // typeface is 0.
+            int index = 0;
             if (attrs != null) {
                 // Index 0 of the styleable selects the typeface. The array is recycled right after
                 // the read.

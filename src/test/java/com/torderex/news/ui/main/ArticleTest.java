@@ -2,6 +2,7 @@ package com.torderex.news.ui.main;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -92,13 +94,21 @@ public class ArticleTest {
     public void anUnknownIdShowsTheRetryDialog() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleContentActivity.class)
                 .putExtra("contentId", "999");
-        Robolectric.buildActivity(ArticleContentActivity.class, intent).setup();
+        ArticleContentActivity activity = Robolectric.buildActivity(ArticleContentActivity.class, intent).setup().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alert_dialog_internet_issues_title),
                 shadowOf(dialog).getTitle().toString());
+
+        // Retry asks again and keeps the screen; Cancel closes it
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        assertFalse(activity.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

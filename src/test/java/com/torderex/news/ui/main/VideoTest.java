@@ -70,11 +70,14 @@ public class VideoTest {
     public void fullscreenHidesTheToolbarAndInlineBringsItBack() {
         VideoContentActivity activity = openVideo(videoIntent("202"));
         View toolbar = activity.findViewById(R.id.toolbar);
+        int observers = player(activity).getPlayer().countObservers();
 
         player(activity).setFullscreen(true);
         assertEquals(View.GONE, toolbar.getVisibility());
         player(activity).setFullscreen(false);
         assertEquals(View.VISIBLE, toolbar.getVisibility());
+        // The controls still follow the player
+        assertEquals(observers, player(activity).getPlayer().countObservers());
     }
 
     @Test

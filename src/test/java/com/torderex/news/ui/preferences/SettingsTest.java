@@ -5,6 +5,7 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import com.parse.ParseInstallation;
 import com.torderex.news.ContentServerRule;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -72,6 +74,16 @@ public class SettingsTest {
         tap(activity, R.string.pref_breaking_news_title);
         assertEquals(false, PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(key, true));
         waitFor(() -> !subscribed());
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-xhdpi")
+    public void onATabletTheCardIs700By170Dp() {
+        RelativeLayout.LayoutParams card = (RelativeLayout.LayoutParams) openSettings()
+                .findViewById(R.id.main_container).getLayoutParams();
+        assertEquals(1400, card.width);
+        assertEquals(340, card.height);
+        assertEquals(70, card.topMargin);
     }
 
     @Test

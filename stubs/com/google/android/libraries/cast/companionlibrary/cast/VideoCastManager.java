@@ -71,6 +71,10 @@ public class VideoCastManager extends BaseCastManager {
         mConsumers.add(consumer);
     }
 
+    public void removeVideoCastConsumer(VideoCastConsumerImpl consumer) {
+        mConsumers.remove(consumer);
+    }
+
     /** Shows the controller while a device is connected, with the device player's last state. */
     public void addMiniController(IMiniController miniController) {
         mMiniControllers.add(miniController);

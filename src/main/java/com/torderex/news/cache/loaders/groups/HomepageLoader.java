@@ -44,6 +44,11 @@ public class HomepageLoader {
      */
     public boolean sponsorshipsLoaded;
 
+    /**
+     * Set once success is delivered, as more than one posted check may find all sections loaded.
+     */
+    private boolean delivered;
+
     public HomepageLoader() {
     }
 
@@ -254,7 +259,8 @@ public class HomepageLoader {
     private void checkFinished(final HomepageCallback homepageCallback) {
         // All three sections are required; a failed in-the-news still passes because it was set to
         // an empty array.
-        if (lede != null && inTheNews != null && sponsorshipsLoaded) {
+        if (!delivered && lede != null && inTheNews != null && sponsorshipsLoaded) {
+            delivered = true;
             homepageCallback.success(this);
         }
     }

@@ -159,7 +159,8 @@ public class FeaturedFragment extends BaseListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setupFeaturesVariables();
+        // Pages kept from an earlier view are replayed below.
+        if (mFeaturesLoaderData == null) setupFeaturesVariables();
         CacheStrategy<Integer> cacheStrategy = new CachePreferred<>(getActivity());
         featuresLoader = new FeaturesLoader(getActivity().getApplicationContext(), cacheStrategy);
         if (featuresLoader != null) {
@@ -346,6 +347,7 @@ public class FeaturedFragment extends BaseListFragment {
         for (Content[] content : mFeaturesLoaderData) {
             addNewFeature(content);
         }
+        list.setAdapter(mFeaturedAdapter);
     }
 
 }

@@ -268,12 +268,14 @@ public class InTheNewsFragment extends BaseListFragment
 
             CacheStrategy<Integer> strategy = new CachePreferred<>(getActivity());
             InTheNewsLoader loader = new InTheNewsLoader(getActivity().getApplicationContext(), strategy);
+            // A refresh replaces the stored pages, so a page asked for before it is dropped.
+            final ArrayList<Content[]> requestData = mInTheNewsData;
             loader.loadSelf(mCurrentInTheNewsPage, new SingleLoaderCallback() {
                 @Override
                 public void success(Serializable loader, boolean fromCache) {
                     InTheNews[] inTheNews = InTheNewsLoader.getInTheNewsArrayFromResponse(loader);
                     // Results that arrive after the fragment lost its activity are dropped.
-                    if (getActivity() != null) {
+                    if (getActivity() != null && requestData == mInTheNewsData) {
                         if (inTheNews.length > 0) {
                             mInTheNewsData.add(inTheNews);
                             addNewInTheNews(inTheNews);
@@ -289,6 +291,9 @@ public class InTheNewsFragment extends BaseListFragment
 
                 @Override
                 public void failure(Exception e) {
+                    if (requestData != mInTheNewsData) {
+                        return;
+                    }
                     mInTheNewsAdapter.setCurrentLoaderState(InTheNewsLoaderStates.LOADER_STATE_FINISHED);
                     mInTheNewsLock = true;
                 }

@@ -84,6 +84,7 @@ public class ArticleFragment extends Fragment implements SingleLoaderCallback {
                 intent.putExtra("image",mArticle.image());
                 String toolbarTitle = ((ArticleContentActivity)getActivity()).getToolbarTitle();
                 intent.putExtra("toolbarTitle", toolbarTitle);
+                startActivity(intent);
             }
         }
     };

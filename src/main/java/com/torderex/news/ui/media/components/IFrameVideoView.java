@@ -52,9 +52,8 @@ public class IFrameVideoView extends RelativeLayout {
         // a browser.
         webview.setWebViewClient(new WebViewClient() );
         webview.setWebChromeClient(new WebChromeClient());
-        // Without base64 encoding, WebView reads the data as URL-encoded, so '%' and '#' in the
-        // markup act as escapes.
-        webview.loadData(iframe, "text/html", null);
+        // Loaded with a base URL, so '%' and '#' in the markup stay as they are.
+        webview.loadDataWithBaseURL(null, iframe, "text/html", "UTF-8", null);
     }
 
 

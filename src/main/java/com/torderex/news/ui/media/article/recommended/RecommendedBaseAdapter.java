@@ -68,8 +68,10 @@ public class RecommendedBaseAdapter extends BaseAdapter {
 		final Content left = getItem(first);
 		final Content center = getItem(first + 1);
 		final Content right = getItem(first+2);
-		// A missing item leaves its slot untouched, so a recycled row keeps whatever that slot
-		// showed before.
+		// A missing item's slot is hidden, so a recycled row shows nothing it showed before.
+		groupView.findViewById(R.id.left).setVisibility(left != null ? View.VISIBLE : View.INVISIBLE);
+		groupView.findViewById(R.id.center).setVisibility(center != null ? View.VISIBLE : View.INVISIBLE);
+		groupView.findViewById(R.id.right).setVisibility(right != null ? View.VISIBLE : View.INVISIBLE);
 		if (left != null) groupView.prepareSingleView(1,left,mFragmentActivity);
 		if (center != null) groupView.prepareSingleView(2,center, mFragmentActivity);
 		if (right != null) groupView.prepareSingleView(3,right,mFragmentActivity);

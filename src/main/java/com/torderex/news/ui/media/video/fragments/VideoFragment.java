@@ -171,8 +171,8 @@ public abstract class VideoFragment extends MediaFragment implements
 
     @OnClick(R.id.social_email)
 	public void onSocialEmailClicked() {
-		Html.fromHtml(mVideo.title()).toString(); 
 		if(mVideo != null){
+			Html.fromHtml(mVideo.title()).toString(); 
 			ShareHelper.callShareEmail(getActivity(), mVideo.title(), mVideo.suggestedTweet(), mVideo.url());
 		}
 	}
@@ -251,8 +251,9 @@ public abstract class VideoFragment extends MediaFragment implements
 
 		if (mVideo != null) {
 
-			// The hero is inflated once, tablet or phone layout, and reused on later calls.
-			if (mVideoHero == null) {
+			// The hero is inflated once for each list, tablet or phone layout, and reused on later
+			// calls; a list built anew gets a new one, as the old hero stays in the old list.
+			if (mVideoHero == null || mVideoHero.getParent() != null) {
 				if (ViewHelper.isTablet(getActivity())) {
 					mVideoHero = (VideoHeroView) LayoutInflater.from(getActivity()).inflate(
 							R.layout.item_article_video_hero_tablet, null, false);

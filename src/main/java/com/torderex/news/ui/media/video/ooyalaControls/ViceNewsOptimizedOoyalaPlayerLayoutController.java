@@ -111,11 +111,12 @@ public class ViceNewsOptimizedOoyalaPlayerLayoutController extends
           
           _layout.setPadding(0, 0, 0, 0);
           
-          if(_inlineControls != null) {
-	          _player.addObserver(_inlineControls);
-          }
+          // Removed before the inline controls are added, as in AUTO they are the same object.
           if(_fullscreenControls != null) {
         	  _player.deleteObserver(_fullscreenControls);
+          }
+          if(_inlineControls != null) {
+	          _player.addObserver(_inlineControls);
           }
          
           // OUR CUSTOM CHANGES TO TOOLBAR IS DONE INLINE
