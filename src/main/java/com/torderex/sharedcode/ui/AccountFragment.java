@@ -216,7 +216,7 @@ public class AccountFragment extends Fragment implements TaggedFragment {
                 // branch of onActivityResult and the sign-out click all read it.
                 adobePassDelegate = AdobePassDelegate.getInstance();
                 if (
-                        LocaleHelper.getInstance().getUserPhysicalLocale().equals("ca") &&
+                        !LocaleHelper.getInstance().getUserPhysicalLocale().equals("ca") ||
                                 (LocaleHelper.getInstance().getApiLocale().toString().toLowerCase().equals("en_ca") ||
                                         LocaleHelper.getInstance().getApiLocale().toString().toLowerCase().equals("fr_ca"))
                 ) {
@@ -296,6 +296,9 @@ public class AccountFragment extends Fragment implements TaggedFragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The user may have left the screen within the delay; a detached fragment
+                        // cannot start the logo load.
+                        if (!isAdded()) return;
                         Timber.d("login success");
                         setupSettingsView(AdobePassDelegate.getInstance().getProvider());
                         spinner.setVisibility(View.GONE); // stop spinner

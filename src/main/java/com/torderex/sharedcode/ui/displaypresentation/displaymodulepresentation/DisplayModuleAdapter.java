@@ -86,10 +86,14 @@ public class DisplayModuleAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void updateDisplayModulesForScreenWithStaticHeader(List<DisplayModule> displayModuleList) {
+        int oldSize = mDisplayModuleList.size();
         mDisplayModuleList.clear();
         mDisplayModuleList.addAll(displayModuleList);
         //Dont set item at index=0 because it's occupied by a separate static header
-        notifyItemRangeChanged(1, mDisplayModuleList.size());
+        notifyItemRangeChanged(1, Math.min(oldSize, mDisplayModuleList.size()) - 1);
+        // Rows past the shorter of the two lists are reported as inserted or removed.
+        if (mDisplayModuleList.size() > oldSize) notifyItemRangeInserted(oldSize, mDisplayModuleList.size() - oldSize);
+        else if (oldSize > mDisplayModuleList.size()) notifyItemRangeRemoved(mDisplayModuleList.size(), oldSize - mDisplayModuleList.size());
     }
 
 
@@ -250,7 +254,7 @@ public class DisplayModuleAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // empty header is still made visible.
                     if(moduleItem.getHeader().length() > 0)
                         headerText.append(moduleItem.getHeader());
-                    else if(moduleItem.collection.title != null)  headerText.append(moduleItem.collection.title);
+                    else if(moduleItem.collection != null && moduleItem.collection.title != null)  headerText.append(moduleItem.collection.title);
 
                     itemViewHolder.setListHeaderVisible(true);
                     itemViewHolder.setListHeader(headerText.toString().toUpperCase());
@@ -457,7 +461,8 @@ public class DisplayModuleAdapter extends RecyclerView.Adapter<RecyclerView.View
         int singleItemCount = 0;
 
         for(int i=0; i< mDisplayModuleList.size(); i++ ) {
-            if(mDisplayModuleList.get(i).module_type.equals("single_item"))
+            // Null entries are loading rows.
+            if(mDisplayModuleList.get(i) != null && mDisplayModuleList.get(i).module_type.equals("single_item"))
                 singleItemCount++;
         }
         return singleItemCount;

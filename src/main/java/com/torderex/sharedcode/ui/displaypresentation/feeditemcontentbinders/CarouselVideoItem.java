@@ -30,6 +30,8 @@ import com.torderex.sharedcode.ui.video.VideoDetailActivity;
 import com.torderex.sharedcode.utils.EventBus.AdobePassEvent;
 import com.torderex.sharedcode.utils.EventBus.ListItemOnClickEvent;
 import com.torderex.sharedcode.utils.ViewHelper;
+import com.torderex.sharedcode.utils.auth.IAuthDelegate;
+import com.torderex.sharedcode.utils.auth.ap.delegates.AdobePassDelegate;
 
 import de.greenrobot.event.EventBus;
 
@@ -122,12 +124,18 @@ public class CarouselVideoItem extends FrameLayout implements ContentBinder, Obs
             Video videoModel = (Video) model;
             title = ((null != videoModel.getTitle()) ? Html.fromHtml(videoModel.getTitle()).toString() : "");
             this.model = videoModel;
+            // The model's own flag applies unless the user is signed in, as in onEvent below.
+            IAuthDelegate authDelegate = AdobePassDelegate.getInstance();
+            setLocked(videoModel.locked && !(authDelegate != null && authDelegate.isInitiated() && authDelegate.isAuthenticated()));
             Timber.d("videoType: " + videoType);
             if(null != videoModel.getThumbnalUrl(BaseViceModel.ThumbnalCrop.THUMBNAIL_16_9)) {
                 thumbnailUrl = videoModel.getThumbnalUrl(BaseViceModel.ThumbnalCrop.THUMBNAIL_16_9);
             }
         }else if(model instanceof Article){
             Article articleModel = (Article) model;
+            // Articles carry no lock; drop the video and lock left by an earlier bind.
+            this.model = null;
+            setLocked(false);
             if (null != articleModel.title) {
                title = Html.fromHtml(articleModel.title).toString();
             }

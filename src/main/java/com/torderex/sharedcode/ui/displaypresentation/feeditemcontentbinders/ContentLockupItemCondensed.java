@@ -111,7 +111,9 @@ public class ContentLockupItemCondensed extends RelativeLayout implements Conten
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                fireClickEvent(parsedModel, v.findViewById(R.id.imageview_video_hero_image), itemIndex);
+                // A model that is neither a video nor an article has nothing to open.
+                if (parsedModel != null)
+                    fireClickEvent(parsedModel, v.findViewById(R.id.imageview_video_hero_image), itemIndex);
             }
         });
     }
@@ -126,10 +128,11 @@ public class ContentLockupItemCondensed extends RelativeLayout implements Conten
         if (isForContentFeed)
             contentLockupBinding.channelText.setVisibility(View.GONE);
 
-        // A CollectionItem whose record is not a Video leaves videoModel unchanged, so the video
-        // branch below may use a model from an earlier bind.
+        // A CollectionItem whose record is not a Video clears videoModel, so the video branch
+        // below does not reuse a model from an earlier bind.
         if (model instanceof CollectionItem) {
             CollectionItem collectionItem = (CollectionItem) model;
+            videoModel = null;
             if (collectionItem != null && collectionItem.getRecord() != null) {
                 if (collectionItem.getRecord() instanceof Video) {
                     videoModel = (Video) collectionItem.getRecord();
@@ -175,6 +178,10 @@ public class ContentLockupItemCondensed extends RelativeLayout implements Conten
 
             contentLockupBinding.dekTextview.setVisibility(View.GONE);
             contentLockupBinding.playDurationWidget.setVisibility(View.GONE);
+            contentLockupBinding.readTime.setVisibility(View.VISIBLE);
+            // Articles carry no lock; drop the lock and the video left by an earlier bind.
+            videoModel = null;
+            setLocked(false);
 
             textColor = Color.BLACK;
             dividerColor = ContextCompat.getColor(getContext(), R.color.black);
@@ -191,6 +198,7 @@ public class ContentLockupItemCondensed extends RelativeLayout implements Conten
             lp.weight = 1f;
 
             contentLockupBinding.readTime.setVisibility(View.GONE);
+            contentLockupBinding.playDurationWidget.setVisibility(View.VISIBLE);
 
             if (ViewHelper.isTablet()) {
                 if (mFeedContextBundle != null) {
@@ -367,7 +375,7 @@ public class ContentLockupItemCondensed extends RelativeLayout implements Conten
             }
         } else {
             // Non-video items also carry the image view, title, image URL and slug.
-            EventBus.getDefault().post(new ListItemOnClickEvent(model, mFeedContextBundle, imageView, title.toString(), imageUrl, channelSlug));
+            EventBus.getDefault().post(new ListItemOnClickEvent(model, mFeedContextBundle, imageView, title != null ? title.toString() : "", imageUrl, channelSlug));
         }
     }
 

@@ -63,8 +63,7 @@ public class HeaderItem extends FrameLayout implements ContentBinder {
 
             DisplayModule displayModule = (DisplayModule) model;
             this.title = displayModule.title.toUpperCase();
-            if(displayModule.dek != null)
-                this.dek = displayModule.dek.toUpperCase();
+            this.dek = displayModule.dek != null ? displayModule.dek.toUpperCase() : null;
         }
 
         // popupMenu is set only by displaySort. A rebound sortable header restores the label of

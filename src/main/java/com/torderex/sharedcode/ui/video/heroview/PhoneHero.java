@@ -224,8 +224,8 @@ public class PhoneHero extends FrameLayout  implements VideoHeroInterface{
             FrameLayout.LayoutParams params4 = (FrameLayout.LayoutParams) layoutFrame.getLayoutParams();
             params4.bottomMargin = ViewHelper.dpToPx(40);
 
-            // Tablets start expanded. The reset further down runs whenever isCollapsed is false,
-            // so it also runs right after this.
+            // Tablets start expanded. The reset further down skips tablets, so they stay
+            // expanded.
             isCollapsed = false;
             // Expand by default on tablets
             expandableMetadata.setVisibility(View.VISIBLE);
@@ -265,6 +265,7 @@ public class PhoneHero extends FrameLayout  implements VideoHeroInterface{
         // form.
         descriptionContent.setVisibility(INVISIBLE);
         // Decide what type of text to use for description
+        description = "";
         if( v.getBody() != null && !v.getBody().isEmpty() ){
             description = Html.fromHtml(v.getBody()).toString();
         }
@@ -370,9 +371,9 @@ public class PhoneHero extends FrameLayout  implements VideoHeroInterface{
         mVideo = v;
         fillContributionsList();
 
-        // A new video always ends up collapsed, matching the collapse branch of
+        // On phones a new video always ends up collapsed, matching the collapse branch of
         // toggleCollapseExpand. The description text itself is left to the layout listener.
-        if ( isCollapsed == false ){
+        if ( isCollapsed == false && !isTablet ){
             isCollapsed = true;
             expandableMetadata.setVisibility(GONE);
             descriptionContent.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;

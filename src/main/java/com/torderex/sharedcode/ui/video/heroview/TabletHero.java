@@ -178,6 +178,10 @@ public class TabletHero extends FrameLayout implements VideoHeroInterface {
             hostRole.setVisibility(View.GONE);
             hostName.setVisibility(View.GONE);
             channelHostDivider.setVisibility(View.GONE);
+        } else {
+            hostRole.setVisibility(View.VISIBLE);
+            hostName.setVisibility(View.VISIBLE);
+            channelHostDivider.setVisibility(View.VISIBLE);
         }
 
         ratingContent.setText(v.rating);
