@@ -289,7 +289,7 @@ public class FeedFragment extends Fragment implements TaggedFragment {
         });
 
         FadeInAnimator animator = new FadeInAnimator();
-        // Change animations are turned off so notifyItemRangeChanged redraws rows without a fade.
+        // Change animations are turned off so changed rows redraw without a fade.
         animator.setSupportsChangeAnimations(false);
         feedList.setItemAnimator(animator);
         feedList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -442,12 +442,12 @@ public class FeedFragment extends Fragment implements TaggedFragment {
         @Override
         public int getSpanSize(int position) {
 
-            if (moduleList.get(position) != null && moduleList.get(position).getRecord() != null
+            if (position < moduleList.size() && moduleList.get(position) != null && moduleList.get(position).getRecord() != null
                     && (position == 0 && moduleList.get(position).getRecord().getModelType() == 0)) {
                 return spanSize;
             }
 
-            if (moduleList.get(position) != null && moduleList.get(position).getRecord() != null &&
+            if (position < moduleList.size() && moduleList.get(position) != null && moduleList.get(position).getRecord() != null &&
                     moduleList.get(position).getRecord().getModelType() == 2) {
                 return spanSize;
             }
@@ -587,7 +587,7 @@ public class FeedFragment extends Fragment implements TaggedFragment {
 
                                         formatContentIntoModuleList(tempArticles, false, null);
                                         insertAdsIntoModuleList(false);
-                                        mAdapter.notifyItemRangeChanged(itemCount, moduleList.size() - 1);
+                                        mAdapter.notifyItemRangeInserted(itemCount, moduleList.size() - itemCount);
                                     } else {
 
                                         // mIsLoading is held true while the list is cleared and
@@ -605,11 +605,10 @@ public class FeedFragment extends Fragment implements TaggedFragment {
                             }
 
                             if (mAdapter != null && mAdapter.getItemCount() >= 1) {
-                                // The server total is compared with the adapter's item count,
-                                // which also holds hero, ad and padding rows. Once it counts as
-                                // the last page, the footer is turned off and the scroll listener
-                                // stops requesting pages.
-                                mIsLastPage = totalCount > mAdapter.getItemCount() ? false : true;
+                                // The server total is compared with the number of articles
+                                // fetched so far. Once it counts as the last page, the footer is
+                                // turned off and the scroll listener stops requesting pages.
+                                mIsLastPage = totalCount > articleCounter ? false : true;
                                 if (mIsLastPage) {
                                     mAdapter.setUsesFooter(false);
                                 }
@@ -661,6 +660,8 @@ public class FeedFragment extends Fragment implements TaggedFragment {
                                     } else {
                                         showErrorMessage(getString(R.string.error_no_data_title_msg), getString(R.string.error_no_data_desc_msg));
                                     }
+                                } else {
+                                    showErrorMessage(getString(R.string.error_no_data_title_msg), getString(R.string.error_no_data_desc_msg));
                                 }
                                 break;
                         }
@@ -679,7 +680,7 @@ public class FeedFragment extends Fragment implements TaggedFragment {
         };
 
         DataFetcher.getInstance().getRecordListByRelationalIdAtPage(Article.class,
-                relationClass, null, null, viceNewsSectionId, null, page, 10, false, null, null, false, channelName, true, articlesCallback);
+                relationClass, null, null, relationClassId != null ? relationClassId : viceNewsSectionId, null, page, 10, false, null, null, false, channelName, true, articlesCallback);
     }
 
     /**
@@ -777,8 +778,8 @@ public class FeedFragment extends Fragment implements TaggedFragment {
                 }
 
                 if (moduleList.get(i + 1) != null && moduleList.get(i + 1).displayData != null
-                        && moduleList.get(i + 1).displayData.getBoolean("isAd") ||
-                        moduleList.get(i + 1).displayData.getBoolean("isViceNewsView")) {
+                        && (moduleList.get(i + 1).displayData.getBoolean("isAd") ||
+                        moduleList.get(i + 1).displayData.getBoolean("isViceNewsView"))) {
                     //Don't add two ads in a row
                     i++;
                     isFirstAd = false;
@@ -1014,7 +1015,7 @@ public class FeedFragment extends Fragment implements TaggedFragment {
 
                                         formatContentIntoModuleList(tempVideos, false, null);
                                         insertAdsIntoModuleList(true);
-                                        mAdapter.notifyItemRangeChanged(itemCount, moduleList.size() - 1);
+                                        mAdapter.notifyItemRangeInserted(itemCount, moduleList.size() - itemCount);
                                     } else {
 
                                         mIsLoading = true;
@@ -1032,7 +1033,7 @@ public class FeedFragment extends Fragment implements TaggedFragment {
                             }
 
                             if (mAdapter != null && mAdapter.getItemCount() >= 1) {
-                                mIsLastPage = totalCount > mAdapter.getItemCount() ? false : true;
+                                mIsLastPage = totalCount > videosCounter ? false : true;
                                 if (mIsLastPage) {
                                     mAdapter.setUsesFooter(false);
                                 }
@@ -1073,11 +1074,9 @@ public class FeedFragment extends Fragment implements TaggedFragment {
                                 showErrorMessage(getString(R.string.error_500_title_msg), getString(R.string.error_500_desc_msg));
                                 break;
                             default:
-                                // For videos, a timeout always shows the no-data view, whatever
-                                // the page.
-                                if (viceResponse.e instanceof SocketTimeoutException) {
-                                    showErrorMessage(getString(R.string.error_no_data_title_msg), getString(R.string.error_no_data_desc_msg));
-                                }
+                                // For videos, a timeout or any other failure shows the no-data
+                                // view, whatever the page.
+                                showErrorMessage(getString(R.string.error_no_data_title_msg), getString(R.string.error_no_data_desc_msg));
                                 break;
                         }
                     }
@@ -1095,7 +1094,7 @@ public class FeedFragment extends Fragment implements TaggedFragment {
         };
 
         DataFetcher.getInstance().getRecordListByRelationalIdAtPage(Video.class,
-                relationClass, null, null, viceNewsTopicId, null, page, 10, false, null, null, false, null, true, videosCallback);
+                relationClass, null, null, relationClassId != null ? relationClassId : viceNewsTopicId, null, page, 10, false, null, null, false, null, true, videosCallback);
     }
 
     private void getVideosByShow(final Bundle feedContextBundle) {
@@ -1118,10 +1117,10 @@ public class FeedFragment extends Fragment implements TaggedFragment {
                 collection.title = response.body().get(0).getShow().getTitle();
 
                 module.collection = collection;
-                // The show carousel replaces whatever module is at index 5; it is not inserted.
-                // This needs at least six modules and a non-empty response, because the title is
-                // read from the first episode.
-                moduleList.set(5, module);
+                // The show carousel replaces whatever module is at index 5; it is not inserted, and
+                // a list of five modules or fewer gets none. This needs a non-empty response,
+                // because the title is read from the first episode.
+                if (moduleList.size() > 5) moduleList.set(5, module);
 
                 // A first video load creates its adapter only here, after the show episodes
                 // arrive. Until then the list has no adapter and the spinner stays up.
@@ -1132,7 +1131,7 @@ public class FeedFragment extends Fragment implements TaggedFragment {
                 }
 
                 if (mAdapter != null && mAdapter.getItemCount() >= 1) {
-                    mIsLastPage = totalCount > mAdapter.getItemCount() ? false : true;
+                    mIsLastPage = totalCount > videosCounter ? false : true;
                     if (mIsLastPage) {
                         mAdapter.setUsesFooter(false);
                     }
@@ -1146,7 +1145,13 @@ public class FeedFragment extends Fragment implements TaggedFragment {
 
             @Override
             public void failure(ViceResponse viceResponse) {
-
+                // Without the episodes the list is shown as it is, with no carousel.
+                if (mAdapter == null) {
+                    setupAdapter(feedContextBundle);
+                } else {
+                    mAdapter.notifyDataSetChanged();
+                }
+                mIsLoading = false;
             }
         };
 
@@ -1188,9 +1193,9 @@ public class FeedFragment extends Fragment implements TaggedFragment {
 
     @Override
     public void networkAction(boolean isAvailable) {
-        // Only the lost-connectivity case is handled. When cached data or the error view is
+        // Only the regained-connectivity case is handled. When cached data or the error view is
         // showing, the list is restored and a page-1 refresh starts.
-        if (!isAvailable) {
+        if (isAvailable) {
             if (isCachedData || isShowingErrorConnection) {
                 swipeRefreshLayout.post(new Runnable() {
                     @Override

@@ -105,8 +105,8 @@ public class ShowsFragment extends Fragment implements TaggedFragment,RefreshDis
 
     public static Fragment newInstance(String tagName, String tabName) {
         ShowsFragment fragment = new ShowsFragment();
-        fragment.TAG = tabName;
-        fragment.TAB_NAME = tagName;
+        fragment.TAG = tagName;
+        fragment.TAB_NAME = tabName;
         return fragment;
     }
 
@@ -510,7 +510,8 @@ public class ShowsFragment extends Fragment implements TaggedFragment,RefreshDis
                     final ArrayList<DisplayModule> moduleList = items;
                     layoutManager = new GridLayoutManager(getContext(),spanCount);
 
-                    recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+                    // Added once per view; a relayout reuses it, since it reads spanCount live.
+                    if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                         @Override
                         public void getItemOffsets(Rect outRect, View view,
                                                    RecyclerView parent, RecyclerView.State state) {
@@ -599,6 +600,8 @@ public class ShowsFragment extends Fragment implements TaggedFragment,RefreshDis
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Nothing is shown once the view is destroyed; onViewCreated sets up the next one.
+                if (viewRoot == null) return;
                 // Marks an error state that onResume and networkAction retry once the network is
                 // back.
                 isShowingErrorConnection = true;
@@ -612,10 +615,10 @@ public class ShowsFragment extends Fragment implements TaggedFragment,RefreshDis
     }
 
     @Override
-    public void networkAction(boolean networkDown) {
+    public void networkAction(boolean isConnected) {
         // Reloads only when the network is up and the screen shows cached data or an error; a
         // healthy screen is left alone.
-        if (!networkDown && (isTopicsCachedData || isShowsCachedData || isShowingErrorConnection)) {
+        if (isConnected && (isTopicsCachedData || isShowsCachedData || isShowingErrorConnection)) {
             Timber.d("networkAction - networkDown");
             // Posted to the view so the reset and reload run on the UI thread.
             swipeRefreshLayout.post(new Runnable() {
@@ -703,6 +706,7 @@ public class ShowsFragment extends Fragment implements TaggedFragment,RefreshDis
     public void requestRefreshDataSet(int action) {
         Timber.d("requestRefreshDataSet");
         String analyticsSort = "";
+        int oldSize = displayModuleAdapter.mDisplayModuleList.size();
 
         switch(action){
             case 100:
@@ -724,8 +728,10 @@ public class ShowsFragment extends Fragment implements TaggedFragment,RefreshDis
                     }
                 });
                 displayModuleAdapter.mDisplayModuleList =  moduleSorted;
-                // Starts at 1 so the sort header at index 0 is not rebound.
-                displayModuleAdapter.notifyItemRangeChanged(1,displayModuleAdapter.mDisplayModuleList.size());
+                // Starts at 1 so the sort header at index 0 is not rebound; the old and new lists
+                // may differ in size.
+                displayModuleAdapter.notifyItemRangeRemoved(1,oldSize - 1);
+                displayModuleAdapter.notifyItemRangeInserted(1,displayModuleAdapter.mDisplayModuleList.size() - 1);
                 // Grid views get 30dp side margins on tablets; the carousel views below reset them
                 // to 0 on every device.
                 if(ViewHelper.isTablet()) {
@@ -737,7 +743,8 @@ public class ShowsFragment extends Fragment implements TaggedFragment,RefreshDis
             case 101:
                 displayModuleAdapter.mFeedContextBundle.putBoolean("showItemCarouselDisplay",false);
                 displayModuleAdapter.mDisplayModuleList =  allShowsModules;
-                displayModuleAdapter.notifyItemRangeChanged(1,displayModuleAdapter.mDisplayModuleList.size());
+                displayModuleAdapter.notifyItemRangeRemoved(1,oldSize - 1);
+                displayModuleAdapter.notifyItemRangeInserted(1,displayModuleAdapter.mDisplayModuleList.size() - 1);
                 if(ViewHelper.isTablet()) {
                     ((FrameLayout.LayoutParams)swipeRefreshLayout.getLayoutParams()).leftMargin = ViewHelper.dpToPx(30);
                     ((FrameLayout.LayoutParams)swipeRefreshLayout.getLayoutParams()).rightMargin = ViewHelper.dpToPx(30);
@@ -746,7 +753,9 @@ public class ShowsFragment extends Fragment implements TaggedFragment,RefreshDis
                 break;
             case 102:
                 displayModuleAdapter.mFeedContextBundle.putBoolean("showItemCarouselDisplay",true);
-                // The sort header's choice is stored on the first module, which must exist here.
+                // The sort header's choice is stored on the first module; while a refresh has
+                // emptied the list, the grid is left as it is.
+                if (topicModules.isEmpty()) break;
                 topicModules.get(0).displayData.putInt("sortAction",102);
                 displayModuleAdapter.updateDisplayModules(topicModules);
                 ((FrameLayout.LayoutParams)swipeRefreshLayout.getLayoutParams()).leftMargin = ViewHelper.dpToPx(0);
@@ -754,7 +763,8 @@ public class ShowsFragment extends Fragment implements TaggedFragment,RefreshDis
                 break;
             case 103:
                 displayModuleAdapter.mFeedContextBundle.putBoolean("showItemCarouselDisplay",true);
-                // Requires a non-empty channelModules, filled by formatChannelsShowsLists.
+                // channelModules is filled by formatChannelsShowsLists and left alone while empty.
+                if (channelModules.isEmpty()) break;
                 channelModules.get(0).displayData.putInt("sortAction",103);
                 displayModuleAdapter.updateDisplayModules(channelModules);
                 ((FrameLayout.LayoutParams)swipeRefreshLayout.getLayoutParams()).leftMargin = ViewHelper.dpToPx(0);

@@ -15,9 +15,9 @@ SingleItemSpanSizeLookup(ShowsFragment fragment) {
 
 @Override
 public int getSpanSize(int position) {
-    // A null or empty list falls back to a full row instead of reading an item.
+    // A null list or a position past its end falls back to a full row instead of reading an item.
     if(fragment.displayModuleAdapter.mDisplayModuleList != null
-            && fragment.displayModuleAdapter.mDisplayModuleList.size() >= 1
+            && fragment.displayModuleAdapter.mDisplayModuleList.size() > position
             && fragment.displayModuleAdapter.mDisplayModuleList.get(position).module_type.equals("single_item"))
         return 1;
     return fragment.spanCount;

@@ -80,7 +80,7 @@ public class TabbedContainerFragment extends Fragment implements
     /**
      * Setting prevTabPosition to -1 stops the jump back to page 0 from being reported as a user
      * tab change. The view work runs on the UI thread, and only while the fragment has an
-     * activity. Otherwise only feedList is replaced.
+     * activity and a view. Otherwise only feedList is replaced, and onViewCreated picks it up.
      */
     public void updateFeeds(List<Fragment> feeds) {
         feedList = feeds;
@@ -89,6 +89,7 @@ public class TabbedContainerFragment extends Fragment implements
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (feedFragmentsAdapter == null) return;
                     feedFragmentsAdapter.setFeeds(feedList);
                     fragmentPager.destroyDrawingCache();
                     if (feedList.size() == 1) {
