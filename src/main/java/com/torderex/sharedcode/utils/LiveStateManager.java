@@ -159,6 +159,10 @@ public class LiveStateManager {
         Iterator stateEventIterator;
         ShowStateEventModel liveEvent;
 
+        if (eventSet == null) {
+            return null;
+        }
+
         // This mutates the set passed in.
         eventSet = removeExpiredAndSortEventsSet(eventSet);
         stateEventIterator = eventSet.iterator();
@@ -265,8 +269,9 @@ public class LiveStateManager {
             @Override
             public void failure(ViceResponse errorResponse) {
                 Timber.d("failure");
+                isLoading = false;
                 // Retries only for a network failure while online whose response is unauthorized.
-                // Other failures leave isLoading as it is.
+                // The retry sets isLoading again.
                 if (errorResponse.getUrl().equals("network-fail") && ApiHelper.isInternetAvailable()) {
                     if (AuthHelper.isUnauthorized(errorResponse)) {
                         fetchShowStateEventList();

@@ -187,7 +187,7 @@ public class LocaleHelper
     preferences.edit().putBoolean("lockEN_UK", false).commit();
     preferences.edit().putBoolean("lockDE", false).commit();
 
-    preferences.edit().putString("userPhysicalLocale", "ca").commit();
+    setUserPhysicalLocale("ca");
     preferences.edit().putBoolean("AppBaseLocaleChanged", false).commit();
     preferences.edit().putBoolean("defaultAppBaseLocaleUsed", false).commit();
   }
@@ -202,7 +202,7 @@ public class LocaleHelper
     preferences.edit().putBoolean("lockEN_UK", false).commit();
     preferences.edit().putBoolean("lockDE", false).commit();
 
-    preferences.edit().putString("userPhysicalLocale", "ca").commit();
+    setUserPhysicalLocale("ca");
     preferences.edit().putBoolean("AppBaseLocaleChanged", false).commit();
     preferences.edit().putBoolean("defaultAppBaseLocaleUsed", false).commit();
   }
@@ -215,7 +215,7 @@ public class LocaleHelper
     preferences.edit().putBoolean("lockEN_UK", false).commit();
     preferences.edit().putBoolean("lockDE", false).commit();
 
-    preferences.edit().putString("userPhysicalLocale", "us").commit();
+    setUserPhysicalLocale("us");
     preferences.edit().putBoolean("AppBaseLocaleChanged", false).commit();
     preferences.edit().putBoolean("defaultAppBaseLocaleUsed", false).commit();
   }
@@ -228,7 +228,7 @@ public class LocaleHelper
     preferences.edit().putBoolean("lockFR_CA", false).commit();
     preferences.edit().putBoolean("lockDE", false).commit();
 
-    preferences.edit().putString("userPhysicalLocale", "uk").commit();
+    setUserPhysicalLocale("uk");
     preferences.edit().putBoolean("AppBaseLocaleChanged", false).commit();
     preferences.edit().putBoolean("defaultAppBaseLocaleUsed", false).commit();
   }
@@ -241,7 +241,7 @@ public class LocaleHelper
     preferences.edit().putBoolean("lockEN_CA", false).commit();
     preferences.edit().putBoolean("lockFR_CA", false).commit();
 
-    preferences.edit().putString("userPhysicalLocale", "de").commit();
+    setUserPhysicalLocale("de");
     preferences.edit().putBoolean("AppBaseLocaleChanged", false).commit();
     preferences.edit().putBoolean("defaultAppBaseLocaleUsed", false).commit();
   }

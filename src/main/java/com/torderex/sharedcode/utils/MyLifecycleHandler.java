@@ -89,7 +89,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
     started++;
 
     Timber.d("onActivityStarted BGTEST ActivityIsVisible: " + (started > stopped));
-    if (started > stopped)
+    if (started == stopped + 1)
     {
       Timber.d("onActivityStarted " + "- back from background..");
     }

@@ -835,12 +835,13 @@ public class PlayerManager extends Observable implements AdobeMetricsVideoPlayer
     /**
      * Requires a prior preparePlayer call, since the ads loader and player view are created there.
      * Afterwards getActivity and getApplicationContext return null, and preparePlayer rebuilds the
-     * player on the next call.
+     * player on the next call. Position polling ends at its next tick.
      */
     public void release() {
         playerReleased = true;
         activity = null;
         videoFrame = null;
+        shouldTrackPosition = false;
         imaAdsLoader.release();
         player.release();
 
@@ -958,7 +959,7 @@ public class PlayerManager extends Observable implements AdobeMetricsVideoPlayer
 
     @Override
     public Context getApplicationContext() {
-        if (activity == null || activity != null && activity.get().isFinishing()) {
+        if (activity == null || activity.get() == null || activity.get().isFinishing()) {
             return null;
         } else {
             return activity.get().getApplicationContext();

@@ -809,9 +809,9 @@ public class AnalyticsManager {
         // calendar uses the device's default time zone.
         calendar.setTimeInMillis(milliseconds * 1000);
 
-        // Calendar.MONTH is zero-based and no part is zero-padded. With a UTC zone, 86400 gives
-        // "1970_0_2", meaning January 2.
-        return calendar.get(Calendar.YEAR)+"_"+calendar.get(Calendar.MONTH)+"_"+calendar.get(Calendar.DATE);
+        // Calendar.MONTH is zero-based, so one is added; no part is zero-padded. With a UTC zone,
+        // 86400 gives "1970_1_2", meaning January 2.
+        return calendar.get(Calendar.YEAR)+"_"+(calendar.get(Calendar.MONTH) + 1)+"_"+calendar.get(Calendar.DATE);
 
     }
 

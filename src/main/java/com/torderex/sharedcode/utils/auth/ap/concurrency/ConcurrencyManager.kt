@@ -73,10 +73,9 @@ object ConcurrencyManager {
             return
         }
 
-        // Blocks overlapping create requests. The flag is cleared only in the request callbacks.
+        // Blocks overlapping create requests. The flag is set when a request is sent and cleared
+        // only in the request callbacks.
         if (!isCreatingSession) {
-            isCreatingSession = true
-
             // A still-valid session is ended before a new one is requested.
             if (this.isCurrentSessionValid) {
                 this.terminateSession()
@@ -86,10 +85,11 @@ object ConcurrencyManager {
             if (authenticatedUserHashedToken != null) {
                 if (authenticatedUserHashedToken.size > 0) {
                     val authenticatedProvider: IProvider? = AdobePassDelegate.getInstance().provider
-                    val tvProviderId: String? = authenticatedProvider!!.id
+                    val tvProviderId: String? = authenticatedProvider?.id
                     val authenticatedUserId: String? = authenticatedUserHashedToken.get("upstreamUserID")
 
                     if (!authenticatedUserId.isNullOrEmpty() && !tvProviderId.isNullOrEmpty()) {
+                        isCreatingSession = true
                         ConcurrencyApiWrapper.createSession(tvProviderId!!, authenticatedUserId!!, getSessionMetadata()).subscribe(object : Observer<Response<ResponseBody>> {
                             override fun onCompleted() {
                             }
@@ -99,7 +99,7 @@ object ConcurrencyManager {
                                 isCreatingSession = false
 
                                 val errorMetadata: HashMap<String, Any> = HashMap<String, Any>()
-                                errorMetadata.put("error_message", e.message!!)
+                                errorMetadata.put("error_message", e.message ?: "")
 
                                 EventBus.getDefault().post(ConcurrencySessionEvent("session_error", errorMetadata))
                             }
@@ -179,11 +179,12 @@ object ConcurrencyManager {
             if (authenticatedUserHashedToken != null) {
                 if (authenticatedUserHashedToken.size > 0) {
                     val provider: IProvider? = AdobePassDelegate.getInstance().provider
-                    val providerId: String? = provider!!.id
+                    val providerId: String? = provider?.id
                     val userId: String? = authenticatedUserHashedToken.get("upstreamUserID")
 
                     if (!userId.isNullOrEmpty() && !providerId.isNullOrEmpty()) {
                         terminatingSession = true
+                        val deletedSession = currentSession
                         ConcurrencyApiWrapper.deleteSession(providerId!!, userId!!, currentSession!!.location).subscribe(object : Subscriber<Response<ResponseBody>>() {
                             override fun onCompleted() {
 
@@ -195,6 +196,8 @@ object ConcurrencyManager {
 
                             override fun onNext(response: Response<ResponseBody>) {
                                 terminatingSession = false
+                                // A session created while the delete was in flight is kept.
+                                if (currentSession !== deletedSession) return
                                 currentSession = null
                                 keepAliveIntervalSeconds = -1
                             }
@@ -303,7 +306,7 @@ object ConcurrencyManager {
 
                                 override fun onError(e: Throwable) {
                                     val errorMetadata: HashMap<String, Any> = HashMap<String, Any>()
-                                    errorMetadata.put("error_message", e.message!!)
+                                    errorMetadata.put("error_message", e.message ?: "")
 
                                     EventBus.getDefault().post(ConcurrencySessionEvent("session_error", errorMetadata))
                                 }
@@ -350,7 +353,7 @@ object ConcurrencyManager {
         val sessionMetadata: HashMap<String, String> = HashMap<String, String>()
 
         // Until fetchMetadata has delivered a list, this returns an empty map. Each listed key is
-        // read from the user metadata, and any key other than hba_status must be present.
+        // read from the user metadata, and any absent key other than hba_status is left out.
         if (metadata != null) {
             val authenticatedUserHashedToken: HashMap<String, String>? = AdobePassDelegate.getInstance().userMetadata
 
@@ -363,7 +366,7 @@ object ConcurrencyManager {
                     value = "true"
                 }
 
-                sessionMetadata.put(key, value!!)
+                if (value != null) sessionMetadata.put(key, value)
             }
         }
 
