@@ -11,6 +11,7 @@ import com.torderex.news.cache.CacheRulesTest.Result;
 import com.torderex.news.cache.loaders.definitions.PagedListDefinition;
 import com.torderex.news.cache.loaders.ArticleLoader;
 import com.torderex.news.cache.loaders.FeaturesLoader;
+import com.torderex.news.cache.loaders.HomepageLedeLoader;
 import com.torderex.news.cache.loaders.NavSubItemsRelationsLoader;
 import com.torderex.news.cache.loaders.NavbarLoader;
 import com.torderex.news.cache.loaders.VideoLoader;
@@ -149,6 +150,10 @@ public class ContentLoadersTest {
         try {
             assertNotNull(load(new ArticleLoader(context, new SourcePreferred<String>(context)), "101").error);
             assertNotNull(load(new VideoLoader(context, new SourcePreferred<String>(context)), "202").error);
+            // A homepage needs its lede
+            Result lede = new Result();
+            new HomepageLedeLoader(context, new SourcePreferred<String>(context)).loadSelf("lede", lede);
+            waitFor(() -> lede.error != null);
         } finally {
             fixed.stop(0);
         }

@@ -59,7 +59,7 @@ public class HomepageLedeLoader extends SingleLoader<String> {
 		Vice.api().getHomepageLede(new Callback<Base<HomepageLede>>() {
 			@Override
 			public void success(Base<HomepageLede> base, Response response) {
-				if (base == null) {
+				if (base == null || base.items.length == 0) {
 					// throw a dummy exception to just end all of this insanity.
 					
 					cb.failure(new Exception("Cannot have a homepage without a Lede"));
