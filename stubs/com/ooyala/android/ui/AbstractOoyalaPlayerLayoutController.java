@@ -11,7 +11,6 @@ import com.ooyala.android.EmbedTokenGenerator;
 import com.ooyala.android.OoyalaPlayer;
 import com.ooyala.android.OoyalaPlayerLayout;
 import com.ooyala.android.PlayerDomain;
-import com.ooyala.android.configuration.Options;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -39,7 +38,7 @@ public abstract class AbstractOoyalaPlayerLayoutController implements LayoutCont
 
     public AbstractOoyalaPlayerLayoutController(OoyalaPlayerLayout layout, String pcode, PlayerDomain domain,
             DefaultControlStyle controlStyle, EmbedTokenGenerator tokenGenerator) {
-        this(layout, new OoyalaPlayer(pcode, domain, tokenGenerator, (Options) null), controlStyle);
+        this(layout, new OoyalaPlayer(pcode, domain, tokenGenerator, null), controlStyle);
     }
 
     public AbstractOoyalaPlayerLayoutController(OoyalaPlayerLayout layout, OoyalaPlayer player,
