@@ -242,9 +242,9 @@ public final class ContentServer {
     // ---- the content API ----
 
     private Reply api(String path, Map<String, String> query) throws BadRequest {
-        String[] s = path.isEmpty() ? new String[0] : path.substring(1).split("/", -1);
-        if (s.length == 1) {
-            switch (s[0]) {
+        String[] segments = path.isEmpty() ? new String[0] : path.substring(1).split("/", -1);
+        if (segments.length == 1) {
+            switch (segments[0]) {
                 case "features":
                     return page(content.features, query);
                 case "videos":
@@ -256,32 +256,32 @@ public final class ContentServer {
                 default:
                     break;
             }
-        } else if (s.length == 2) {
-            switch (s[0]) {
+        } else if (segments.length == 2) {
+            switch (segments[0]) {
                 case "articles":
                 case "videos":
-                    String type = s[0].equals("articles") ? SampleContent.ARTICLE : SampleContent.VIDEO;
-                    SampleContent.Item item = content.find(type, s[1]);
-                    return item == null ? error(404, "no " + type + " with id or slug '" + s[1] + "'")
+                    String type = segments[0].equals("articles") ? SampleContent.ARTICLE : SampleContent.VIDEO;
+                    SampleContent.Item item = content.find(type, segments[1]);
+                    return item == null ? error(404, "no " + type + " with id or slug '" + segments[1] + "'")
                             : single(item.json);
                 case "topics":
-                    SampleContent.TopicEntry topic = content.findTopic(s[1]);
-                    return topic == null ? error(404, "no topic with id or slug '" + s[1] + "'") : single(topic.full);
+                    SampleContent.TopicEntry topic = content.findTopic(segments[1]);
+                    return topic == null ? error(404, "no topic with id or slug '" + segments[1] + "'") : single(topic.full);
                 case "homepage":
-                    if (s[1].equals("lede")) {
+                    if (segments[1].equals("lede")) {
                         return single(content.lede);
                     }
-                    if (s[1].equals("in_the_news")) {
+                    if (segments[1].equals("in_the_news")) {
                         return page(content.inTheNews, query);
                     }
                     break;
                 default:
                     break;
             }
-        } else if (s.length == 3 && s[0].equals("navigation") && s[2].equals("relations")) {
-            SampleContent.NavSubItem subItem = content.navSubItems.get(s[1]);
+        } else if (segments.length == 3 && segments[0].equals("navigation") && segments[2].equals("relations")) {
+            SampleContent.NavSubItem subItem = content.navSubItems.get(segments[1]);
             if (subItem == null) {
-                return error(404, "no navigation sub-item with id '" + s[1] + "'");
+                return error(404, "no navigation sub-item with id '" + segments[1] + "'");
             }
             return page(relations(subItem), query);
         }
