@@ -42,7 +42,7 @@ public class LatestVideoLoader extends LatestVideosLoader {
 	}
 	
 	@Override
-	protected int VIDEOS_PER_PULL() {
+	protected int getVideosPerPull() {
 		return VIDEOS_PER_PULL;
 	}
 }

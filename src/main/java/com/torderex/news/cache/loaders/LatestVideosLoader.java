@@ -59,7 +59,7 @@ public class LatestVideosLoader extends SingleLoader<Integer> {
 	 * Both the request limit and the offset read this, so a subclass override changes them
 	 * together.
 	 */
-	protected int VIDEOS_PER_PULL() {
+	protected int getVideosPerPull() {
 		return VIDEOS_PER_PULL;
 	}
 
@@ -67,10 +67,10 @@ public class LatestVideosLoader extends SingleLoader<Integer> {
 	protected void loadFromSource(final Integer pageNumber, final SingleLoaderCallback cb) {
 		// Example: page 3 with 10 per pull gives offset 30. In the single-video subclass it gives
 		// offset 3.
-		int offset = pageNumber * VIDEOS_PER_PULL();
+		int offset = pageNumber * getVideosPerPull();
 		final LatestVideosLoader loader = this;
 	
-		Vice.api().getRecentVideos(VIDEOS_PER_PULL(), offset, ORDER_CLAUSE, new Callback<Base<Video>>() {
+		Vice.api().getRecentVideos(getVideosPerPull(), offset, ORDER_CLAUSE, new Callback<Base<Video>>() {
 			@Override
 			public void success(Base<Video> base, Response response) {
 				mCacheStrategy.handleSourceSuccess(pageNumber, base, loader, cb);
