@@ -51,7 +51,7 @@ public class ConfigLoader extends SingleLoader<Boolean> {
 	}
 
 	@Override
-	protected void loadFromSource(final Boolean bool, final SingleLoaderCallback cb) {
+	protected void loadFromSource(final Boolean identifier, final SingleLoaderCallback cb) {
 		final ConfigLoader loader = this;
 		
 		ViceApplicationAPI.getInstance(mContext).getApplicationConfig(new Callback<Config>() {
@@ -60,12 +60,12 @@ public class ConfigLoader extends SingleLoader<Boolean> {
 			public void success(Config responseConfig, Response response) {
 				// The key is not sent with the request; it only travels with the result to the
 				// cache strategy.
-				mCacheStrategy.handleSourceSuccess(bool, responseConfig, loader, cb);
+				mCacheStrategy.handleSourceSuccess(identifier, responseConfig, loader, cb);
 			}
 
 			@Override
 			public void failure(RetrofitError error) {
-				mCacheStrategy.handleSourceFailure(bool, error, loader, cb);
+				mCacheStrategy.handleSourceFailure(identifier, error, loader, cb);
 			}
 		});
 	}

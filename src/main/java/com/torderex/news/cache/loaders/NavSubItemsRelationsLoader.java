@@ -51,9 +51,9 @@ public class NavSubItemsRelationsLoader extends SingleLoader<PagedListDefinition
 	}
 
 	@Override
-	public boolean shouldCache(PagedListDefinition returnID) {
+	public boolean shouldCache(PagedListDefinition definition) {
 		// Only page 0 of each definition is cached. A null definition throws NullPointerException.
-		return returnID.pageNumber == 0;
+		return definition.pageNumber == 0;
 	}
 
 	@Override

@@ -53,19 +53,19 @@ public class NavbarLoader extends SingleLoader<String> {
 	}
 
 	@Override
-	protected void loadFromSource(final String uniqueHomeIdentifier, final SingleLoaderCallback cb) {
+	protected void loadFromSource(final String identifier, final SingleLoaderCallback cb) {
 		final NavbarLoader loader = this;
 
 		Vice.api().getNavbar(new Callback<Base<NavSection>>() {
 			@Override
 			public void success(Base<NavSection> base, Response response) {
 				// save this
-				mCacheStrategy.handleSourceSuccess(uniqueHomeIdentifier, fixNavigationSectionOrder(base), loader, cb);
+				mCacheStrategy.handleSourceSuccess(identifier, fixNavigationSectionOrder(base), loader, cb);
 			}
 
 			@Override
 			public void failure(RetrofitError error) {
-				mCacheStrategy.handleSourceFailure(uniqueHomeIdentifier, error, loader, cb);
+				mCacheStrategy.handleSourceFailure(identifier, error, loader, cb);
 			}
 		});
 	}

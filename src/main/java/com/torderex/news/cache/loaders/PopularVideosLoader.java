@@ -62,8 +62,8 @@ public class PopularVideosLoader extends SingleLoader<Integer> {
 
         Vice.api().getPopularVideos(MEDIA_TYPE, VIDEOS_PER_PULL, offset, new Callback<Base<Popular<Video>>>() {
             @Override
-            public void success(final Base<Popular<Video>> response, final Response response2) {
-                mCacheStrategy.handleSourceSuccess(pageNumber, response, loader, loaderCallback);
+            public void success(final Base<Popular<Video>> base, final Response response) {
+                mCacheStrategy.handleSourceSuccess(pageNumber, base, loader, loaderCallback);
             }
 
             @Override
