@@ -20,7 +20,7 @@ public class APIHelper {
      */
     public static String getFormattedDate(Date publishedDate, SimpleDateFormat oldFormat, SimpleDateFormat todayFormat) {
     	
-    	Calendar todayCalendar = (Calendar) new GregorianCalendar();
+    	Calendar todayCalendar = new GregorianCalendar();
         todayCalendar.set(Calendar.HOUR_OF_DAY, 0);
         todayCalendar.set(Calendar.MINUTE, 0);
         todayCalendar.set(Calendar.SECOND, 0);
@@ -59,7 +59,7 @@ public class APIHelper {
      */
     public static String getFormattedTimeFromSeconds(int elapsedTimeSeconds) {
     	// Minutes
-    	String videoTime = "" + (int) elapsedTimeSeconds / 60;
+    	String videoTime = "" + elapsedTimeSeconds / 60;
     	
     	// Remaining Seconds 
     	int remainingSeconds = elapsedTimeSeconds % 60;

@@ -59,7 +59,7 @@ public class SeparatedListAdapter<T extends BaseAdapter> extends BaseAdapter {
 	}
 		
 	public @SuppressWarnings("unchecked") T getSection(String name) {
-		return (T)this.sections.get(name);
+		return this.sections.get(name);
 	}
 	
 	public Iterable<T> getSections() {
@@ -70,7 +70,7 @@ public class SeparatedListAdapter<T extends BaseAdapter> extends BaseAdapter {
 	public Object getItem(int position) {
 		for(String section : this.headers) {
 			@SuppressWarnings("unchecked")
-			T adapter = (T)this.sections.get(section);
+			T adapter = this.sections.get(section);
 			int size = adapter.getCount() + 1;
 			
 			if (0 == position) {
@@ -125,7 +125,7 @@ public class SeparatedListAdapter<T extends BaseAdapter> extends BaseAdapter {
 		
 		for(String section : this.headers) {
 			@SuppressWarnings("unchecked")
-			T adapter = (T)this.sections.get(section);
+			T adapter = this.sections.get(section);
 			int size = adapter.getCount() + 1; // add one for the header
 			
 			if (0 == position) {
@@ -155,7 +155,7 @@ public class SeparatedListAdapter<T extends BaseAdapter> extends BaseAdapter {
 		
 		for(String section : this.headers) {
 			@SuppressWarnings("unchecked")
-			T adapter = (T)this.sections.get(section);
+			T adapter = this.sections.get(section);
 			int size = adapter.getCount() + 1; // add one for the header
 			
 			if (0 == position) {
