@@ -42,7 +42,7 @@ public class AlertDialogManager {
         
         // Only from API 19 on, every dismissal pops the activity's fragment back stack, including
         // after Retry or Cancel.
-        if (Build.VERSION.SDK_INT >= 19) {	
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {	
 	        builder.setOnDismissListener(new DialogInterface.OnDismissListener () {
 	        	
 				@Override

@@ -119,7 +119,7 @@ public class HomepageLoader {
     private void loadHomepageLede(final Activity activity, final HomepageCallback homepageCallback) {
         final CacheStrategy<String> stringCacheStrategy = new SourcePreferred<String>(activity);
         final HomepageLedeLoader ledeLoader = new HomepageLedeLoader(activity, stringCacheStrategy);
-        ledeLoader.loadSelf("lede", new SingleLoaderCallback() {
+        ledeLoader.loadSelf(HomepageLedeLoader.PREFIX, new SingleLoaderCallback() {
             @Override
             public void success(final Serializable response, final boolean fromCache) {
                 // Unchecked cast; the response must be a Base<HomepageLede> with at least one
