@@ -118,7 +118,7 @@ public class ContentListAdapter extends LastLoadedBaseAdapter<Content> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        InTheNewsViewHolder SectionMediaHolder = (InTheNewsViewHolder) holder;
+        InTheNewsViewHolder sectionMediaHolder = (InTheNewsViewHolder) holder;
 
         // Binding the last item asks the listener for the next page.
         if (position == getItemCount() - 1 && mListener != null) {
@@ -127,44 +127,44 @@ public class ContentListAdapter extends LastLoadedBaseAdapter<Content> {
 
         // Only the first row has its top margin cleared.
         if (position == 0) {
-            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) SectionMediaHolder.topicListView.getLayoutParams();
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) sectionMediaHolder.topicListView.getLayoutParams();
             lp.topMargin = 0;
         }
 
         final Content content = getItem(position);
         
-        SectionMediaHolder.topicListView.setTitle(content.title());
-        SectionMediaHolder.topicListView.setImage(content.image());
-        SectionMediaHolder.topicListView.setDescription(content.description());
-        SectionMediaHolder.topicListView.setPosition(position);
-        SectionMediaHolder.topicListView.setCategory(content.primaryTopic());
+        sectionMediaHolder.topicListView.setTitle(content.title());
+        sectionMediaHolder.topicListView.setImage(content.image());
+        sectionMediaHolder.topicListView.setDescription(content.description());
+        sectionMediaHolder.topicListView.setPosition(position);
+        sectionMediaHolder.topicListView.setCategory(content.primaryTopic());
 
         ViewType viewType = ViewType.values()[getItemViewType(position)];
 
         switch (viewType) {
 
             case ARTICLE_FEATURED:
-                SectionMediaHolder.topicListView.setFeatured(true);
-                SectionMediaHolder.topicListView.setMediaType(0);
+                sectionMediaHolder.topicListView.setFeatured(true);
+                sectionMediaHolder.topicListView.setMediaType(0);
                 break;
 
             case ARTICLE_NORMAL:
-                SectionMediaHolder.topicListView.setFeatured(false);
-                SectionMediaHolder.topicListView.setMediaType(0);
+                sectionMediaHolder.topicListView.setFeatured(false);
+                sectionMediaHolder.topicListView.setMediaType(0);
                 break;
 
             case VIDEO:
-                SectionMediaHolder.topicListView.setFeatured(true);
-                SectionMediaHolder.topicListView.setMediaType(1);
+                sectionMediaHolder.topicListView.setFeatured(true);
+                sectionMediaHolder.topicListView.setMediaType(1);
                 if (content.videoDuration() != null) {
-                    SectionMediaHolder.topicListView.setRuntime(content.videoDuration());
+                    sectionMediaHolder.topicListView.setRuntime(content.videoDuration());
                 }
                 break;
 
         }
 
         // The listener captures the Content of this bind, so a recycled row opens its newest item.
-        SectionMediaHolder.topicListView.setOnClickListener(new View.OnClickListener() {
+        sectionMediaHolder.topicListView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ListItemClickHelper.onItemClick(mActivity, content);

@@ -67,8 +67,8 @@ public class FullScreenActivity extends BaseActivity {
             window.setStatusBarColor(Color.argb(255, 61, 61, 61));
         }
 
-        TextView mActionBarTitle = (TextView) toolbar.findViewById(R.id.section_title);
-        mActionBarTitle.setText("");
+        TextView actionBarTitle = (TextView) toolbar.findViewById(R.id.section_title);
+        actionBarTitle.setText("");
 
         //Grab information from the intent
         String author = getIntent().getStringExtra("author");
@@ -105,9 +105,9 @@ public class FullScreenActivity extends BaseActivity {
                 if (isInFront) {
 
                     SharedPreferences preferences = getSharedPreferences(GlobalPreferences.GLOBAL_PREFERENCES, MODE_PRIVATE);
-                    boolean prefsName = preferences.getBoolean("HasShownCastOverlay", false);
+                    boolean hasShownCast = preferences.getBoolean("HasShownCastOverlay", false);
 
-                    if (!prefsName) {
+                    if (!hasShownCast) {
 
                         Log.d("FullScreenActivity", "showCastIntro");
 

@@ -157,9 +157,9 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
                                 newSize = ViewHelper.getScreenWidth(this);
                         }
                         // Set the new layout parameters on the navigation drawer
-                        DrawerLayout.LayoutParams mDrawerMenuContentParams = new DrawerLayout.LayoutParams(newSize, DrawerLayout.LayoutParams.MATCH_PARENT);
-                        mDrawerMenuContentParams.gravity = Gravity.START;
-                        mDrawerMenuContent.setLayoutParams(mDrawerMenuContentParams);
+                        DrawerLayout.LayoutParams drawerMenuContentParams = new DrawerLayout.LayoutParams(newSize, DrawerLayout.LayoutParams.MATCH_PARENT);
+                        drawerMenuContentParams.gravity = Gravity.START;
+                        mDrawerMenuContent.setLayoutParams(drawerMenuContentParams);
                 }
 
                 // Load the application config, then set up the base fragments unless they were restored
@@ -330,9 +330,9 @@ public class MainActivity extends BaseActivity implements DrawerLayout.DrawerLis
                 mCastManager.incrementUiCounter();
                 if(appBarLayout != null){
                         // Resetting the offset to 0 shows the app bar fully expanded on return.
-                        AppBarLayout.Behavior mBehavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
-                        if (mBehavior != null) {
-                                mBehavior.setTopAndBottomOffset(0);
+                        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
+                        if (behavior != null) {
+                                behavior.setTopAndBottomOffset(0);
                         }
                 }
 
@@ -504,9 +504,9 @@ private boolean triggerFragmentBackPress(){
         }
 
         if (!backPressConsumed && appBarLayout != null){
-        AppBarLayout.Behavior mBehavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
-        if (mBehavior != null) {
-        mBehavior.setTopAndBottomOffset(0);
+        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
+        if (behavior != null) {
+        behavior.setTopAndBottomOffset(0);
         }
         }
         return backPressConsumed;

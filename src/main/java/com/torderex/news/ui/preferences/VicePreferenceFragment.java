@@ -62,7 +62,7 @@ public class VicePreferenceFragment extends PreferenceFragment {
         Preference supportButton = findPreference(contactSupportButtonKey);
         supportButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference arg0) {
+            public boolean onPreferenceClick(Preference preference) {
                 contactSupportOnClick();
                 return true;
             }

@@ -64,9 +64,9 @@ public class AboutPersonView extends LinearLayout {
             mJobTitle.setVisibility(VISIBLE);
         }
 
-        String firstName = aTypedArray.getString(0);
-        if (firstName != null) {
-            mFullName.setText(firstName);
+        String fullName = aTypedArray.getString(0);
+        if (fullName != null) {
+            mFullName.setText(fullName);
             mFullName.setVisibility(VISIBLE);
         }
 

@@ -88,13 +88,13 @@ public class ViceViewPager extends RelativeLayout {
         // configure on page change listener..
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            @Override public void onPageScrolled(int i, float v, int i2) {}
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override public void onPageSelected(int position) {
                 setButtonState(position);
             }
 
-            @Override public void onPageScrollStateChanged(int i) {}
+            @Override public void onPageScrollStateChanged(int state) {}
         });
 
 

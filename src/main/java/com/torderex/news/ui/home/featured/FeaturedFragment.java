@@ -79,11 +79,11 @@ public class FeaturedFragment extends BaseListFragment {
 
         // Analytics Tracker
         ViceApplication application = (ViceApplication) getActivity().getApplication();
-        Tracker mTracker = application.getDefaultTracker();
+        Tracker tracker = application.getDefaultTracker();
 
         // Send Google Analytics
-        mTracker.setScreenName("Featured");
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        tracker.setScreenName("Featured");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         super.onCreate(savedInstanceState);
     }
 
@@ -236,8 +236,8 @@ public class FeaturedFragment extends BaseListFragment {
                             else showSpinner = true;
 
                             // The loader must deliver a Base<Feature> here, or the cast fails.
-                            Base<Feature> f = (Base<Feature>) content;
-                            final Content[] features = f.items;
+                            Base<Feature> featureBase = (Base<Feature>) content;
+                            final Content[] features = featureBase.items;
 
                             // The adapter is attached to the list only when the first page
                             // arrives.

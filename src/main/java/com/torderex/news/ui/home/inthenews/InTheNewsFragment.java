@@ -272,8 +272,8 @@ public class InTheNewsFragment extends BaseListFragment
             final ArrayList<Content[]> requestData = mInTheNewsData;
             loader.loadSelf(mCurrentInTheNewsPage, new SingleLoaderCallback() {
                 @Override
-                public void success(Serializable loader, boolean fromCache) {
-                    InTheNews[] inTheNews = InTheNewsLoader.getInTheNewsArrayFromResponse(loader);
+                public void success(Serializable content, boolean fromCache) {
+                    InTheNews[] inTheNews = InTheNewsLoader.getInTheNewsArrayFromResponse(content);
                     // Results that arrive after the fragment lost its activity are dropped.
                     if (getActivity() != null && requestData == mInTheNewsData) {
                         if (inTheNews.length > 0) {

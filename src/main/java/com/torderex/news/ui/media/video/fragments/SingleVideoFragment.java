@@ -53,9 +53,9 @@ public class SingleVideoFragment extends VideoFragment {
         // onCreate runs after the fragment is attached.
         Log.d("ViceNewsGoogleAnalytics","Video");
         ViceApplication application = (ViceApplication) getActivity().getApplication();
-        Tracker mTracker = application.getDefaultTracker();
-        mTracker.setScreenName("Video Content");
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        Tracker tracker = application.getDefaultTracker();
+        tracker.setScreenName("Video Content");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         super.onCreate(savedInstanceState);
     }
 

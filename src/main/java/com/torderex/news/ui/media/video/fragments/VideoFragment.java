@@ -233,8 +233,8 @@ public abstract class VideoFragment extends MediaFragment implements
 	public void failure(Exception ex) {
 		// Only a load started from an id offers a retry. The retry reissues the same id.
 		final String id = getArguments().getString(KEY_VIDEO_ID);
-		final Activity a = getActivity();
-		if (id == null || a == null) {
+		final Activity activity = getActivity();
+		if (id == null || activity == null) {
 			return;
 		}
 		AlertDialog dialog = AlertDialogManager.getInternetIssuesDialog(getActivity(), new AlertDialogManager.RetryHandler() {
