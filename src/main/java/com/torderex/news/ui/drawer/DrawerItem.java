@@ -127,7 +127,7 @@ public class DrawerItem implements RetrySingleLoaderCallback, Comparable<DrawerI
         // Strip backslashes
         url = url.replaceAll("\\\\", "");
 
-        int intent = 0;
+        int intent = INTENT_UNKNOWN;
 
         if (Integer.parseInt(id) != 0) {
             intent = INTENT_TOPIC_LIST;

@@ -16,6 +16,7 @@ import com.torderex.news.net.api.responses.content.InTheNews;
 import com.torderex.news.net.api.responses.content.Model;
 import com.torderex.news.net.api.responses.content.NavSubItemRelations;
 import com.torderex.news.net.api.responses.content.TopicRelations;
+import com.torderex.news.ui.home.inthenews.InTheNewsLoaderStates;
 import com.torderex.news.ui.topiclist.LastLoadedBaseAdapter;
 import com.torderex.news.ui.topiclist.TopicListView;
 import com.torderex.news.util.ListItemClickHelper;
@@ -73,12 +74,12 @@ public class ContentListAdapter extends LastLoadedBaseAdapter<Content> {
 	}
 
 	public void setCurrentLoaderState(int state) {
-		// Once state 3 is seen the flag stays true; nothing in this class clears it.
-		if (state == 3) {
+		// Once LOADER_STATE_FINISHED is seen the flag stays true; nothing in this class clears it.
+		if (state == InTheNewsLoaderStates.LOADER_STATE_FINISHED) {
 			mReachedEndOfInTheNews = true;
 		}
-		// The arrow is only shown while the loader is in state 1
-		final int visibility = (state != 1) ? View.GONE
+		// The arrow is only shown while the loader is in LOADER_STATE_READY
+		final int visibility = (state != InTheNewsLoaderStates.LOADER_STATE_READY) ? View.GONE
 				: View.VISIBLE;
 		// No arrow may be attached, in which case the state change only affects the flag.
 		if (mAttachedArrow != null) {
@@ -145,17 +146,17 @@ public class ContentListAdapter extends LastLoadedBaseAdapter<Content> {
 
             case ARTICLE_FEATURED:
                 sectionMediaHolder.topicListView.setFeatured(true);
-                sectionMediaHolder.topicListView.setMediaType(0);
+                sectionMediaHolder.topicListView.setMediaType(TopicListView.MEDIA_TYPE_ARTICLE);
                 break;
 
             case ARTICLE_NORMAL:
                 sectionMediaHolder.topicListView.setFeatured(false);
-                sectionMediaHolder.topicListView.setMediaType(0);
+                sectionMediaHolder.topicListView.setMediaType(TopicListView.MEDIA_TYPE_ARTICLE);
                 break;
 
             case VIDEO:
                 sectionMediaHolder.topicListView.setFeatured(true);
-                sectionMediaHolder.topicListView.setMediaType(1);
+                sectionMediaHolder.topicListView.setMediaType(TopicListView.MEDIA_TYPE_VIDEO);
                 if (content.videoDuration() != null) {
                     sectionMediaHolder.topicListView.setRuntime(content.videoDuration());
                 }

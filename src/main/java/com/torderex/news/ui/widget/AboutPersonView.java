@@ -54,9 +54,7 @@ public class AboutPersonView extends LinearLayout {
     private void handleCustomAttributes(Context pContext, AttributeSet pAttrs, int pDefStyle) {
         TypedArray aTypedArray = pContext.obtainStyledAttributes(pAttrs, R.styleable.AboutPersonView, pDefStyle, 0);
 
-        // Indices follow the order of the AboutPersonView styleable. Here 1 fills the job title, 0
-        // the full name, 2 the email and 3 the Twitter handle.
-        String jobTitle = aTypedArray.getString(1);
+        String jobTitle = aTypedArray.getString(R.styleable.AboutPersonView_personJobTitle);
         // A view only becomes visible when its attribute is present. Otherwise it keeps the
         // visibility from the layout.
         if (jobTitle != null) {
@@ -64,13 +62,13 @@ public class AboutPersonView extends LinearLayout {
             mJobTitle.setVisibility(VISIBLE);
         }
 
-        String fullName = aTypedArray.getString(0);
+        String fullName = aTypedArray.getString(R.styleable.AboutPersonView_personFullName);
         if (fullName != null) {
             mFullName.setText(fullName);
             mFullName.setVisibility(VISIBLE);
         }
 
-        String emailAddress = aTypedArray.getString(2);
+        String emailAddress = aTypedArray.getString(R.styleable.AboutPersonView_personEmail);
         if (emailAddress != null) {
             String emailHTML = "<a href='mailto:" + emailAddress + "'>" + emailAddress + "</a>";
 
@@ -80,7 +78,7 @@ public class AboutPersonView extends LinearLayout {
             mEmailAddress.setVisibility(VISIBLE);
         }
 
-        String twitterHandle = aTypedArray.getString(3);
+        String twitterHandle = aTypedArray.getString(R.styleable.AboutPersonView_personTwitterHandle);
         if (twitterHandle != null) {
             String twitterHTML = "<a href='https://twitter.com/" + twitterHandle + "'>@" + twitterHandle + "</a>";
 

@@ -35,7 +35,7 @@ public class ViceButtonView extends Button {
                 // This reads the ViceTextView styleable, so buttons take the same font attribute
                 // as text views.
                 TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ViceTextView, defStyle, 0);
-                index = a.getInt(0, 0);
+                index = a.getInt(R.styleable.ViceTextView_typeface, 0);
                 a.recycle();
             }
             setTypeface(TypeFaceManager.obtaintTypeface(context, index));

@@ -32,10 +32,9 @@ public class ViceTextView extends TextView {
             // typeface is 0.
             int index = 0;
             if (attrs != null) {
-                // Index 0 of the styleable selects the typeface. The array is recycled right after
-                // the read.
+                // The array is recycled right after the read.
                 TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ViceTextView, defStyle, 0);
-                index = a.getInt(0, 0);
+                index = a.getInt(R.styleable.ViceTextView_typeface, 0);
                 a.recycle();
             }
             setTypeface(TypeFaceManager.obtaintTypeface(context, index));

@@ -106,26 +106,27 @@ public class ViceViewPager extends RelativeLayout {
 
     /**
      * Does nothing until a header is linked, and it needs an adapter because it reads getCount.
-     * Left button: 1 on the first page, 2 elsewhere. Right button: 2 before the last page, and on
-     * the last page 1 if the loader is locked or 3 if not. With 5 pages, position 4 is the last.
+     * Left button: STATE_DONE on the first page, STATE_MORE elsewhere. Right button: STATE_MORE
+     * before the last page, and on the last page STATE_DONE if the loader is locked or
+     * STATE_LOADING if not. With 5 pages, position 4 is the last.
      * With an empty adapter the last index is -1, so position 0 counts as the last page.
      */
     private void setButtonState(int position) {
         // the left button state depends on whether we're on the first page
         if (mPagedHeaderView != null) {
             if (position <= 0) {
-                mPagedHeaderView.setLeftState(1);
+                mPagedHeaderView.setLeftState(PagedHeaderView.STATE_DONE);
             } else {
-                mPagedHeaderView.setLeftState(2);
+                mPagedHeaderView.setLeftState(PagedHeaderView.STATE_MORE);
             }
 
             // the right button state depends on being on the last page and on the loader lock
             if (position >= mViewPager.getAdapter().getCount() - 1 && mLoaderLocked) {
-                mPagedHeaderView.setRightState(1);
+                mPagedHeaderView.setRightState(PagedHeaderView.STATE_DONE);
             } else if (position >= mViewPager.getAdapter().getCount() - 1) {
-                mPagedHeaderView.setRightState(3);
+                mPagedHeaderView.setRightState(PagedHeaderView.STATE_LOADING);
             } else {
-                mPagedHeaderView.setRightState(2);
+                mPagedHeaderView.setRightState(PagedHeaderView.STATE_MORE);
             }
         }
     }

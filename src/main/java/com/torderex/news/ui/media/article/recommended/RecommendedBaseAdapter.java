@@ -72,9 +72,9 @@ public class RecommendedBaseAdapter extends BaseAdapter {
 		groupView.findViewById(R.id.left).setVisibility(left != null ? View.VISIBLE : View.INVISIBLE);
 		groupView.findViewById(R.id.center).setVisibility(center != null ? View.VISIBLE : View.INVISIBLE);
 		groupView.findViewById(R.id.right).setVisibility(right != null ? View.VISIBLE : View.INVISIBLE);
-		if (left != null) groupView.prepareSingleView(1,left,mFragmentActivity);
-		if (center != null) groupView.prepareSingleView(2,center, mFragmentActivity);
-		if (right != null) groupView.prepareSingleView(3,right,mFragmentActivity);
+		if (left != null) groupView.prepareSingleView(RecommendedGroupView.LEFT,left,mFragmentActivity);
+		if (center != null) groupView.prepareSingleView(RecommendedGroupView.CENTER,center, mFragmentActivity);
+		if (right != null) groupView.prepareSingleView(RecommendedGroupView.RIGHT,right,mFragmentActivity);
 
 
 

@@ -16,7 +16,7 @@ import com.torderex.news.net.api.responses.Content;
  */
 public class RecommendedGroupView extends LinearLayout {
 	/**
-	 * These values match the literals 1, 2 and 3 passed in by the adapter.
+	 * The slot numbers that the adapter passes to prepareSingleView.
 	 */
 	public static final int LEFT = 1;
 	public static final int CENTER = 2;
