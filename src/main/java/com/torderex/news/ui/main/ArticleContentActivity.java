@@ -150,7 +150,7 @@ public class ArticleContentActivity extends BaseActivity implements SingleLoader
         layout = (FrameLayout) findViewById(R.id.article_frame_layout);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_to_refresh);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window = getWindow();
             // let the window draw the status bar background
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -190,7 +190,7 @@ public class ArticleContentActivity extends BaseActivity implements SingleLoader
                 mCastManager.reconnectSessionIfPossible();
                 if (isInFront) {
                     // gives us access to the user preferences
-                    SharedPreferences preferences = getSharedPreferences(GlobalPreferences.GLOBAL_PREFERENCES, 0);
+                    SharedPreferences preferences = getSharedPreferences(GlobalPreferences.GLOBAL_PREFERENCES, MODE_PRIVATE);
                     boolean hasShownCast = preferences.getBoolean("HasShownCastOverlay", false);
                     // if we have not yet shown the overlay
                     if (!hasShownCast) {
@@ -209,7 +209,7 @@ public class ArticleContentActivity extends BaseActivity implements SingleLoader
             public void onRemoteMediaPlayerStatusUpdated() {
                 super.onRemoteMediaPlayerStatusUpdated();
                 if (mCastManager.getRemoteMediaPlayer().getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_IDLE) {
-                    SharedPreferences preferences = getSharedPreferences(GlobalPreferences.GLOBAL_PREFERENCES, 0);
+                    SharedPreferences preferences = getSharedPreferences(GlobalPreferences.GLOBAL_PREFERENCES, MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("castingContentId", null);
                     editor.commit();
@@ -225,7 +225,7 @@ public class ArticleContentActivity extends BaseActivity implements SingleLoader
                         castPosition = (int) mCastManager.getCurrentMediaPosition();
                     } catch (TransientNetworkDisconnectionException | NoConnectionException ignored) {
                     }
-                    SharedPreferences prefs = getSharedPreferences(GlobalPreferences.GLOBAL_PREFERENCES, 0);
+                    SharedPreferences prefs = getSharedPreferences(GlobalPreferences.GLOBAL_PREFERENCES, MODE_PRIVATE);
                     String castingContentId = prefs.getString("castingContentId", null);
                     String castingSection = prefs.getString("castingSection", null);
                     SharedPreferences.Editor editor = prefs.edit();
@@ -444,7 +444,7 @@ public class ArticleContentActivity extends BaseActivity implements SingleLoader
             String preparedHtml = XmlValidator.replaceShortcodesInBodyText(article.body());
             String finishedHtml = insertBodyTextIntoHtml(preparedHtml);
 
-            webView.setBackgroundColor(0x00000000); // Sets background transparent.
+            webView.setBackgroundColor(Color.TRANSPARENT); // Sets background transparent.
             webView.setBackgroundResource(R.color.item_article_content_background_color);
             webView.loadDataWithBaseURL("file:///android_asset/", finishedHtml, "text/html", "charset=utf-8", "UTF-8"); //load data
             Log.d("vicePicasso", "mArticle.image(): " + mArticle.image());

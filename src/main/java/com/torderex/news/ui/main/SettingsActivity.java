@@ -83,8 +83,8 @@ public class SettingsActivity extends BaseActivity {
             // centred and pushed 35dp down from the top.
             RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(ViewHelper.dpToPx(700,this), ViewHelper.dpToPx(170,this));
             mainLayoutParams.setMargins(0, ViewHelper.dpToPx(35,this), 0, 0);
-            // -1 is RelativeLayout.TRUE, the value used for rules that take no anchor view.
-            mainLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            // RelativeLayout.TRUE is the value used for rules that take no anchor view.
+            mainLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
             // Replacing the params discards the rules from the XML layout, so only the rules set
             // above apply on tablets.

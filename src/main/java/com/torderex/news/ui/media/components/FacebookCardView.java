@@ -51,7 +51,7 @@ public class FacebookCardView extends RelativeLayout {
         mFacebookWebview.getSettings().setUseWideViewPort(true);
 
         // Plugin state is only set on API levels above 8.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             mFacebookWebview.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 

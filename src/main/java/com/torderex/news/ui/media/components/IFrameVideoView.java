@@ -44,7 +44,7 @@ public class IFrameVideoView extends RelativeLayout {
     public void loadIFrame(String iframe) {
         webview.getSettings().setJavaScriptEnabled(true);
 
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             webview.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 

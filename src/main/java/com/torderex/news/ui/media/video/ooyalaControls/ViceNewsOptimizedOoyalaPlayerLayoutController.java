@@ -97,7 +97,7 @@ public class ViceNewsOptimizedOoyalaPlayerLayoutController extends
       	} 
       	
          /* requires android 4.4 or above */
-         if (Build.VERSION.SDK_INT >= 19) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
              View decorView = activity.getWindow().getDecorView();
              // Show Status Bar.
              int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
@@ -136,7 +136,7 @@ public class ViceNewsOptimizedOoyalaPlayerLayoutController extends
     	  }    	  
 
          /* requires android 4.4 or above */
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = activity.getWindow().getDecorView();
             // Hides both system bars in immersive mode and lays content out behind them, so the
             // player can use the whole screen.
