@@ -93,8 +93,7 @@ public class ContentListAdapter extends LastLoadedBaseAdapter<Content> {
 	}
 
 	public Content getItem(final int pPosition) {
-		final Content item = this.mData.get(pPosition);
-		return item;
+		return this.mData.get(pPosition);
 	}
 
 	@Override

@@ -537,9 +537,7 @@ public class ArticleContentActivity extends BaseActivity implements SingleLoader
     }
 
     public String insertBodyTextIntoHtml(String body) {
-        String fullHtml = readHtmlFromFile().replace("{article-body}", body);
-
-        return fullHtml;
+        return readHtmlFromFile().replace("{article-body}", body);
     }
 
     private String readHtmlFromFile() {

@@ -76,7 +76,7 @@ public class ArticleFragment extends Fragment implements SingleLoaderCallback {
             // Only the first contributor is read, so items must be non-empty whenever mAuthor is
             // set.
             if(mAuthor != null)
-                articleAuthor = ((Contributor[])mAuthor.items)[0].author();
+                articleAuthor = mAuthor.items[0].author();
             if (isAdded() && mArticle != null) {
                 Intent intent = new Intent(getActivity(), FullScreenActivity.class);
                 intent.putExtra("author", articleAuthor);
