@@ -457,40 +457,40 @@ public class AnalyticsManager {
         // The category fills the event name, so "ArticleScreen" gives "ArticleScreen | Click". The
         // same string is also sent as the label.
         String eventLabel = EVENT_NAME_ITEM_CLICK.replace("{event_category}",category);
-        HashMap<String,Object> data1 = new HashMap<>();
-        HashMap<String,Object> data2 = new HashMap<>();
-        HashMap<String,Object> data3 = new HashMap<>();
+        HashMap<String,Object> dataProperties = new HashMap<>();
+        HashMap<String,Object> dataPageModule = new HashMap<>();
+        HashMap<String,Object> dataVideo = new HashMap<>();
 
         // MVPD and Navigation clicks carry no page-module or video fields, so those maps stay
         // empty and add nothing to the merge. These literals match EventCategory.MVPD and
         // EventCategory.NAVIGATION.
         if (!category.equals("MVPD") && !category.equals("Navigation")){
-            data2.put("pageModule", pageModule);
-            data2.put("pageModuleName", data.get("pageModuleName"));
-            data2.put("pageModuleIndex", data.get("pageModuleIndex"));
-            data2.put("linkType", data.get("linkType"));
-            data2.put("itemName", data.get("itemName"));
-            data2.put("itemIndex", data.get("itemIndex"));
-            data3.put("vmsId", data.get("vmsId"));
-            data3.put("videoTitle", data.get("videoTitle"));
-            data3.put("showName", data.get("showName"));
-            data3.put("videoUrl", data.get("videoUrl"));
+            dataPageModule.put("pageModule", pageModule);
+            dataPageModule.put("pageModuleName", data.get("pageModuleName"));
+            dataPageModule.put("pageModuleIndex", data.get("pageModuleIndex"));
+            dataPageModule.put("linkType", data.get("linkType"));
+            dataPageModule.put("itemName", data.get("itemName"));
+            dataPageModule.put("itemIndex", data.get("itemIndex"));
+            dataVideo.put("vmsId", data.get("vmsId"));
+            dataVideo.put("videoTitle", data.get("videoTitle"));
+            dataVideo.put("showName", data.get("showName"));
+            dataVideo.put("videoUrl", data.get("videoUrl"));
             }
 
         // Only Navigation clicks carry navName.
         if(category.equals("Navigation")){
-            data1.put("navName", data.get("navName"));
+            dataProperties.put("navName", data.get("navName"));
         }
-        data1.put("screenName", screenName);
+        dataProperties.put("screenName", screenName);
         // The API locale is lowercased, so "en_US" is sent as "en_us".
-        data1.put("locale", LocaleHelper.getInstance().getApiLocale().toString().toLowerCase());
-        data1.put("category", category);
-        data1.put("label", eventLabel);
-        data1.put("vertical", vertical);
+        dataProperties.put("locale", LocaleHelper.getInstance().getApiLocale().toString().toLowerCase());
+        dataProperties.put("category", category);
+        dataProperties.put("label", eventLabel);
+        dataProperties.put("vertical", vertical);
 
-        // The argument order makes the page-module map (data2) override the video map (data3) and
-        // the base map (data1) on any shared key.
-        trackEvent(eventLabel, data1, data3,null, data2);
+        // The argument order makes the page-module map (dataPageModule) override the video map
+        // (dataVideo) and the base map (dataProperties) on any shared key.
+        trackEvent(eventLabel, dataProperties, dataVideo,null, dataPageModule);
 
 
     }
@@ -514,7 +514,7 @@ public class AnalyticsManager {
             // directly as milliseconds.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'");
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String date1 = formatter.format(new Date(video.publish_date));
+            String publishDate = formatter.format(new Date(video.publish_date));
             dataVideo.put("videoMilestone", videoMilestone);
             dataVideo.put("playType", playType);
             // The name lists go in as plain Object arrays here, while trackActionEvent wraps them
@@ -526,7 +526,7 @@ public class AnalyticsManager {
             dataVideo.put("network", "VICE");
             dataVideo.put("videoLength", video.duration);
             dataVideo.put("rating", video.rating);
-            dataVideo.put("firstDigitalDate", date1);
+            dataVideo.put("firstDigitalDate", publishDate);
             dataVideo.put("episodeType", video.video_type);
             // This chain reads the episode and its season, so a video passed here must have both.
             // Here the show name is taken through the season. The action event reads it from
@@ -565,7 +565,7 @@ public class AnalyticsManager {
             StringBuilder topicsString = ViewHelper.getTopicsString(video.getTopics()," | ");
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'");
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String date1 = formatter.format(new Date(video.publish_date));
+            String publishDate = formatter.format(new Date(video.publish_date));
             dataVideo.put("playerAction",playerAction);
             dataVideo.put("playType", playType);
             dataVideo.put("topicArray",topicArray);
@@ -575,7 +575,7 @@ public class AnalyticsManager {
             dataVideo.put("network", "VICE");
             dataVideo.put("videoLength", video.duration);
             dataVideo.put("rating", video.rating);
-            dataVideo.put("firstDigitalDate", date1);
+            dataVideo.put("firstDigitalDate", publishDate);
             dataVideo.put("episodeType", video.video_type);
             // The same episode and season chain as in playback, so both must be present on the
             // video.
@@ -793,21 +793,21 @@ public class AnalyticsManager {
         identifyTraits(traits);
     }
 
-    public void identifyCastDeviceTraits(String cast){
+    public void identifyCastDeviceTraits(String castDeviceName){
         Traits traits = new Traits();
         // With a null or empty name, an identify call still goes out with no traits.
-        if (cast!=null && !cast.isEmpty()){
-            traits.put(USER_TRAIT_NAME_CASTED_DEVICE_SELECTED, cast);
+        if (castDeviceName!=null && !castDeviceName.isEmpty()){
+            traits.put(USER_TRAIT_NAME_CASTED_DEVICE_SELECTED, castDeviceName);
         }
         identifyTraits(traits);
     }
 
-    public static String formatPubDateFull(long milliseconds) {
+    public static String formatPubDateFull(long seconds) {
 
         final Calendar calendar = Calendar.getInstance();
         // The input is in seconds, not milliseconds, so it is multiplied by 1000 here. The
         // calendar uses the device's default time zone.
-        calendar.setTimeInMillis(milliseconds * 1000);
+        calendar.setTimeInMillis(seconds * 1000);
 
         // Calendar.MONTH is zero-based, so one is added; no part is zero-padded. With a UTC zone,
         // 86400 gives "1970_1_2", meaning January 2.
