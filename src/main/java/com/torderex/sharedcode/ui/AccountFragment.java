@@ -270,13 +270,13 @@ public class AccountFragment extends Fragment implements TaggedFragment {
 
     private void handleMarketAppUrlById(String id, boolean reverseOrder) {
         try {
-            Intent vice = new Intent(Intent.ACTION_VIEW);
-            vice.setData(Uri.parse("https://play.google.com/store/apps/" + (reverseOrder ? "developer" : "details") + "?id=" + id));
-            startActivity(vice);
+            Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+            storeIntent.setData(Uri.parse("https://play.google.com/store/apps/" + (reverseOrder ? "developer" : "details") + "?id=" + id));
+            startActivity(storeIntent);
         } catch (ActivityNotFoundException exception) {
-            Intent vice = new Intent(Intent.ACTION_VIEW);
-            vice.setData(Uri.parse("https://play.google.com/store/apps/developer?id=" + viceDeveloperId));
-            startActivity(vice);
+            Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+            storeIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=" + viceDeveloperId));
+            startActivity(storeIntent);
         }
     }
 
@@ -665,12 +665,12 @@ public class AccountFragment extends Fragment implements TaggedFragment {
                                     // so every screen is rebuilt under the new locale. Remote
                                     // config is marked unfetched beforehand so values are pulled
                                     // again after the restart.
-                                    Intent mStartActivity = getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getPackageName());
-                                    mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    Intent restartIntent = getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getPackageName());
+                                    restartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     String actionValue = "AccountSection | Click | Edition - {edition}".replace("{edition}", editionCode);
                                     String labelValue = "Edition - {edition}".replace("{edition}", editionCode);
                                     handleEvent(actionValue, labelValue);
-                                    getActivity().startActivity(mStartActivity);
+                                    getActivity().startActivity(restartIntent);
                                     // Finish the current activity after starting the new task, so
                                     // it is not left running under the old locale.
                                     getActivity().finish();
@@ -691,18 +691,18 @@ public class AccountFragment extends Fragment implements TaggedFragment {
                 settingsDialog.show();
 
                 TextView theMsg = layout.findViewById(R.id.message);
-                Button bean = (Button) settingsDialog.findViewById(android.R.id.button1);
-                Button bean2 = (Button) settingsDialog.findViewById(android.R.id.button2);
+                Button positiveButton = (Button) settingsDialog.findViewById(android.R.id.button1);
+                Button negativeButton = (Button) settingsDialog.findViewById(android.R.id.button2);
                 TextView titleDialog = (TextView) settingsDialog.findViewById(R.id.alertTitle);
                 theMsg.setText(ViceApplication.getContext().getString(R.string.language_message));
                 theMsg.setTypeface(TypefaceManager.obtaintTypeface(getContext(), 7));
-                bean.setTypeface(TypefaceManager.obtaintTypeface(getContext(), 7));
-                bean2.setTypeface(TypefaceManager.obtaintTypeface(getContext(), 7));
+                positiveButton.setTypeface(TypefaceManager.obtaintTypeface(getContext(), 7));
+                negativeButton.setTypeface(TypefaceManager.obtaintTypeface(getContext(), 7));
                 titleDialog.setTypeface(TypefaceManager.obtaintTypeface(getContext(), 8));
-                bean2.setTextColor(Color.parseColor("#999999"));
+                negativeButton.setTextColor(Color.parseColor("#999999"));
                 // The OK button is black and Cancel is grey (#999999), so the confirm action
                 // stands out.
-                bean.setTextColor(getResources().getColor(R.color.black));
+                positiveButton.setTextColor(getResources().getColor(R.color.black));
                 theMsg.setTextColor(Color.parseColor("#999999"));
                 titleDialog.setTextColor(getResources().getColor(R.color.sub_header_grey));
                 titleDialog.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
