@@ -348,8 +348,8 @@ public class FeedFragment extends Fragment implements TaggedFragment {
                                 category = "WatchSection";
                             }
 
-                            String url = getFragmentTag().toUpperCase();
-                            String screenName = AnalyticsHelper.getScreenNameFromTag(url, readWatch, isFromContentFeeds,
+                            String fragmentTag = getFragmentTag().toUpperCase();
+                            String screenName = AnalyticsHelper.getScreenNameFromTag(fragmentTag, readWatch, isFromContentFeeds,
                                     channel != null ? channel.name : null);
 
                             Class relationalClass = null;
@@ -734,7 +734,7 @@ public class FeedFragment extends Fragment implements TaggedFragment {
         }
 
         int articleCount = 4;
-        DisplayModule mDm = null;
+        DisplayModule adModule = null;
         boolean isFirstAd = true;
         Topic topic = getArguments().getParcelable("topic");
         Channel channel = getArguments().getParcelable("channel");
@@ -784,24 +784,24 @@ public class FeedFragment extends Fragment implements TaggedFragment {
                     i++;
                     isFirstAd = false;
                 } else {
-                    mDm = new DisplayModule();
-                    mDm.module_type = "ad_item";
+                    adModule = new DisplayModule();
+                    adModule.module_type = "ad_item";
                     // pos records the index of the item the ad follows, not the ad's own index.
-                    mDm.displayData.putInt("pos", i);
-                    mDm.displayData.putInt("readWatch", getArguments().getInt("readWatch"));
-                    mDm.displayData.putBoolean("isAd", true);
+                    adModule.displayData.putInt("pos", i);
+                    adModule.displayData.putInt("readWatch", getArguments().getInt("readWatch"));
+                    adModule.displayData.putBoolean("isAd", true);
                     if (isFirstAd) {
-                        mDm.displayData.putBoolean("isFirstAdInFeed", true);
+                        adModule.displayData.putBoolean("isFirstAdInFeed", true);
                         isFirstAd = false;
                     }
                     if (channel != null) {
-                        mDm.displayData.putString("channel", channel.name);
+                        adModule.displayData.putString("channel", channel.name);
                     } else if (topic != null){
-                        mDm.displayData.putString("topic", topic.name);
+                        adModule.displayData.putString("topic", topic.name);
                     }
                     // The extra i++ steps over the ad just inserted, so it is not counted as
                     // content.
-                    moduleList.add(i + 1, mDm);
+                    moduleList.add(i + 1, adModule);
                     i++;
                 }
             }

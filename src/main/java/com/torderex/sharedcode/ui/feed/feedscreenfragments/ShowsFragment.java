@@ -270,13 +270,13 @@ public class ShowsFragment extends Fragment implements TaggedFragment,RefreshDis
                         if (pageInfo != null) {
                             totalCount = Integer.parseInt(pageInfo);
                             if (viceResponse.getUrl().equals("network-data")) {
-                                for (Show email_response : showList) {
-                                    showsFromNetwork.add(email_response);
+                                for (Show show : showList) {
+                                    showsFromNetwork.add(show);
                                 }
                             }
                         } else if (viceResponse.getUrl().equals("cache-data")) {
-                            for (Show email_response : showList) {
-                                showsFromNetwork.add(email_response);
+                            for (Show show : showList) {
+                                showsFromNetwork.add(show);
                             }
                         }
                         //continue retrieving from network

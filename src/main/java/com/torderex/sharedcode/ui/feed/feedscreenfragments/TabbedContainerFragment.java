@@ -357,9 +357,9 @@ public class TabbedContainerFragment extends Fragment implements
      * Returns null when there are no feeds.
      */
     public Fragment getSelectedTab(){
-        int newTabIndex = fragmentPager.getCurrentItem();
+        int currentTabIndex = fragmentPager.getCurrentItem();
         if(feedFragmentsAdapter.getCount()!= 0 ){
-            return feedFragmentsAdapter.getItem(newTabIndex);
+            return feedFragmentsAdapter.getItem(currentTabIndex);
         }
 
         return null;
@@ -377,9 +377,9 @@ public class TabbedContainerFragment extends Fragment implements
     }
 
     public String getSelectedTabTag() {
-        int newTabIndex = fragmentPager.getCurrentItem();
+        int currentTabIndex = fragmentPager.getCurrentItem();
         if (feedFragmentsAdapter.getCount() != 0) {
-            return ((TaggedFragment) feedFragmentsAdapter.getItem(newTabIndex)).getFragmentTag();
+            return ((TaggedFragment) feedFragmentsAdapter.getItem(currentTabIndex)).getFragmentTag();
         }
 
         return "";
