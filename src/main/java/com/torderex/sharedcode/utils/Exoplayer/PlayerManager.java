@@ -108,7 +108,7 @@ public class PlayerManager extends Observable implements AdobeMetricsVideoPlayer
     WeakReference<Activity> activity;
     WeakReference<FrameLayout> videoFrame;
     private PlayerListener playerListener;
-    private Player.EventListener contentEventList;
+    private Player.EventListener contentEventListener;
     private HeartbeatAnalyticsProvider heartbeatAnalyticsProvider;
     private int trackingPercent;
     public boolean captionsEnabled = false;
@@ -252,15 +252,15 @@ public class PlayerManager extends Observable implements AdobeMetricsVideoPlayer
      * Only the last listener passed is remembered, so removeListener removes only that one.
      */
     public void addListener(Player.EventListener eventListener) {
-        this.contentEventList = eventListener;
+        this.contentEventListener = eventListener;
         if (player != null && eventListener != null) {
             player.addListener(eventListener);
         }
     }
 
     public void removeListener() {
-        if (player != null && contentEventList != null) {
-            player.removeListener(contentEventList);
+        if (player != null && contentEventListener != null) {
+            player.removeListener(contentEventListener);
         }
     }
 
@@ -1003,8 +1003,8 @@ public class PlayerManager extends Observable implements AdobeMetricsVideoPlayer
 
         // A zero duration gives NaN or Infinity here, and an unset duration gives a negative
         // ratio. Both round to a percent outside every band, so nothing fires.
-        double rr = (double) position / (float) trueDuration;
-        int percent = (int) Math.round(rr * 100);
+        double ratio = (double) position / (float) trueDuration;
+        int percent = (int) Math.round(ratio * 100);
 
         if (percent >= 25 && percent < 50) {
             // trackingPercent only rises inside this method. It goes back to 0 only through

@@ -105,10 +105,10 @@ public class AnalyticsHelper {
         return percentScrolled;
     }
 
-    private static void triggerScrollDepthEvent(String event,int item, AnalyticsDataBuilder attributes){
+    private static void triggerScrollDepthEvent(String event,int scrollDepth, AnalyticsDataBuilder attributes){
         // The label and value are set on the caller's builder, so they stay on it, and on its map,
         // for later builds.
-        AnalyticsManager.getInstance().trackEvent(event.replace("{scroll_depth}",String.valueOf(item)),attributes.setLabel(String.valueOf(item)).setValue(String.valueOf(item)).build());
+        AnalyticsManager.getInstance().trackEvent(event.replace("{scroll_depth}",String.valueOf(scrollDepth)),attributes.setLabel(String.valueOf(scrollDepth)).setValue(String.valueOf(scrollDepth)).build());
     }
 
     /**

@@ -65,7 +65,7 @@ public class MvpdListArrayAdapter extends ArrayAdapter<IProvider> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        IProvider IProvider = getItem(position);
+        IProvider provider = getItem(position);
         // A new row is a LinearLayout wrapper with the item layout inflated into it. A recycled
         // row reuses that wrapper without inflating again.
         LinearLayout layout = (convertView == null) ? new LinearLayout(getContext()) : (LinearLayout) convertView;
@@ -84,12 +84,12 @@ public class MvpdListArrayAdapter extends ArrayAdapter<IProvider> {
         TextView titleTV = (TextView) layout.findViewById(R.id.mvpd_name);
         ImageView logoIV = (ImageView) layout.findViewById(R.id.mvpd_logo);
 
-        if (IProvider != null) {
+        if (provider != null) {
             if (titleTV != null) {
-                titleTV.setText(IProvider.getName());
+                titleTV.setText(provider.getName());
             }
 
-            String url = IProvider.getDarkLogo();
+            String url = provider.getDarkLogo();
             // No logo is loaded when the provider has no dark logo URL.
             if (logoIV != null && url != null) {
 

@@ -114,11 +114,11 @@ object ConcurrencyManager {
                                     200, 201, 202, 203 -> {
                                         Timber.d("onNext - success: " + response.headers().toString())
 
-                                        val data: String = response.headers().get("date")!!
+                                        val date: String = response.headers().get("date")!!
                                         val expiration: String = response.headers().get("expires")!!
                                         val location: String = response.headers().get("location")!!
 
-                                        currentSession = ConcurrencySession(data, expiration, location)
+                                        currentSession = ConcurrencySession(date, expiration, location)
 
                                         EventBus.getDefault().post(ConcurrencySessionEvent("session_created", null))
 
