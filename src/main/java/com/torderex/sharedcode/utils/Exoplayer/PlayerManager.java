@@ -178,10 +178,10 @@ public class PlayerManager extends Observable implements AdobeMetricsVideoPlayer
                 return 5000;
             }
 
-            // -9223372036854775807L is C.TIME_UNSET. Returning it from getRetryDelayMsFor marks
+            // Returning C.TIME_UNSET from getRetryDelayMsFor marks
             // the error as not retryable, so only HTTP data source failures are retried and any
             // other IOException ends the load.
-            return -9223372036854775807L;
+            return C.TIME_UNSET;
         }
 
 
@@ -805,7 +805,7 @@ public class PlayerManager extends Observable implements AdobeMetricsVideoPlayer
                     // C.TIME_UNSET asks for the current window's default position, which for a
                     // live stream is the live edge. Resuming a live stream jumps forward to the
                     // edge instead of continuing from where it paused.
-                    getPlayer().seekTo(-9223372036854775807L);
+                    getPlayer().seekTo(C.TIME_UNSET);
                 }
                 getPlayerView().getController().setPlayPause(true, fromUser);
             }
