@@ -19,6 +19,7 @@ import com.torderex.sharedcode.database.models.DisplayModule;
 import com.torderex.sharedcode.database.models.Show;
 import com.torderex.sharedcode.database.models.Video;
 import com.torderex.sharedcode.ui.displaypresentation.ItemViewHolder;
+import com.torderex.sharedcode.ui.displaypresentation.feeditemcontentbinders.HeaderItem;
 import com.torderex.sharedcode.ui.displaypresentation.feedpresenters.CarouselListPresenter;
 import com.torderex.sharedcode.ui.displaypresentation.feedpresenters.CircularListPresenter;
 import com.torderex.sharedcode.ui.displaypresentation.presentationinterfaces.Actionable;
@@ -43,7 +44,7 @@ public class DisplayModuleAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Current sort action; 103 until the sort control reports another action.
      */
-    public int CURRENT_SORT_ACTION = 103;
+    public int CURRENT_SORT_ACTION = HeaderItem.SORT_BY_CHANNEL_ACTION;
 
     public Actionable.ActionListener mActionListener;
     public RefreshDisplayModuleInterface refreshDataSetinterface;

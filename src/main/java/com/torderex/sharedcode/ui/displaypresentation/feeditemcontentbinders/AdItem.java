@@ -20,6 +20,7 @@ import com.torderex.sharedcode.application.ViceApplication;
 import com.torderex.sharedcode.database.models.Channel;
 import com.torderex.sharedcode.databinding.AdItemBinding;
 import com.torderex.sharedcode.ui.displaypresentation.presentationinterfaces.ContentBinder;
+import com.torderex.sharedcode.ui.feed.feedscreenfragments.FeedFragment;
 import com.torderex.sharedcode.utils.AdsManager;
 import com.torderex.sharedcode.utils.ApiHelper;
 import com.torderex.sharedcode.utils.LocaleHelper;
@@ -181,7 +182,7 @@ public class AdItem extends FrameLayout implements ContentBinder {
                                     String category = "";
                                     // readWatch 1 is the read section; any other value, including
                                     // 0, is logged as the watch section.
-                                    if (readWatch == 1) {
+                                    if (readWatch == FeedFragment.READ) {
                                         eventName = "ReadSection | Ad Impression | Ad";
                                         category = "ReadSection";
                                     } else {
@@ -214,7 +215,7 @@ public class AdItem extends FrameLayout implements ContentBinder {
                                             (channel != null) ? channel.name : null);
                                     String eventName = "";
                                     String category = "";
-                                    if (readWatch == 1) {
+                                    if (readWatch == FeedFragment.READ) {
                                         eventName = "ReadSection | Click | Ad";
                                         category = "ReadSection";
                                     } else {

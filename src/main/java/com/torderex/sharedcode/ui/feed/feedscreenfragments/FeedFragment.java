@@ -543,9 +543,9 @@ public class FeedFragment extends Fragment implements TaggedFragment {
                                     }
                                 }
 
-                                feedContextBundle.putInt("readWatch", 1);
+                                feedContextBundle.putInt("readWatch", READ);
                                 if (tempArticles != null && tempArticles.size() > 0) {
-                                    feedContextBundle.putInt("readWatch", 1);
+                                    feedContextBundle.putInt("readWatch", READ);
                                     if (relationClass != null) {
                                         feedContextBundle.putBoolean("isForContentFeed", true);
                                         feedContextBundle.putBoolean("isForContentFeed", true);
@@ -982,9 +982,9 @@ public class FeedFragment extends Fragment implements TaggedFragment {
                                     }
                                 }
 
-                                feedContextBundle.putInt("readWatch", 2);
+                                feedContextBundle.putInt("readWatch", WATCH);
                                 if (tempVideos != null && tempVideos.size() > 0) {
-                                    feedContextBundle.putInt("readWatch", 2);
+                                    feedContextBundle.putInt("readWatch", WATCH);
                                     if (relationClass != null) {
                                         feedContextBundle.putBoolean("isForContentFeed", true);
                                     }

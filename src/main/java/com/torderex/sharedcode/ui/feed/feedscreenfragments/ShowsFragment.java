@@ -35,6 +35,7 @@ import com.torderex.sharedcode.networking.utils.ViceCallback;
 import com.torderex.sharedcode.networking.utils.ViceResponse;
 import com.torderex.sharedcode.ui.displaypresentation.displaymodulepresentation.DisplayModuleAdapter;
 import com.torderex.sharedcode.ui.displaypresentation.displaymodulepresentation.DisplayModuleListFormatter;
+import com.torderex.sharedcode.ui.displaypresentation.feeditemcontentbinders.HeaderItem;
 import com.torderex.sharedcode.ui.displaypresentation.presentationinterfaces.RefreshDisplayModuleInterface;
 import com.torderex.sharedcode.ui.displaypresentation.presentationinterfaces.TaggedFragment;
 import com.torderex.sharedcode.utils.ApiHelper;
@@ -709,7 +710,7 @@ public class ShowsFragment extends Fragment implements TaggedFragment,RefreshDis
         int oldSize = displayModuleAdapter.mDisplayModuleList.size();
 
         switch(action){
-            case 100:
+            case HeaderItem.SORT_BY_NAME_ACTION:
                 // Copy of allShowsModules sorted by lowercase show title, so the original list
                 // keeps the latest order for action 101.
                 displayModuleAdapter.mFeedContextBundle.putBoolean("showItemCarouselDisplay",false);
@@ -740,7 +741,7 @@ public class ShowsFragment extends Fragment implements TaggedFragment,RefreshDis
                 }
                 analyticsSort = "A-Z";
                 break;
-            case 101:
+            case HeaderItem.SORT_BY_TIME_ACTION:
                 displayModuleAdapter.mFeedContextBundle.putBoolean("showItemCarouselDisplay",false);
                 displayModuleAdapter.mDisplayModuleList =  allShowsModules;
                 displayModuleAdapter.notifyItemRangeRemoved(1,oldSize - 1);
@@ -751,21 +752,21 @@ public class ShowsFragment extends Fragment implements TaggedFragment,RefreshDis
                 }
                 analyticsSort = "Latest";
                 break;
-            case 102:
+            case HeaderItem.SORT_BY_TOPIC_ACTION:
                 displayModuleAdapter.mFeedContextBundle.putBoolean("showItemCarouselDisplay",true);
                 // The sort header's choice is stored on the first module; while a refresh has
                 // emptied the list, the grid is left as it is.
                 if (topicModules.isEmpty()) break;
-                topicModules.get(0).displayData.putInt("sortAction",102);
+                topicModules.get(0).displayData.putInt("sortAction",HeaderItem.SORT_BY_TOPIC_ACTION);
                 displayModuleAdapter.updateDisplayModules(topicModules);
                 ((FrameLayout.LayoutParams)swipeRefreshLayout.getLayoutParams()).leftMargin = ViewHelper.dpToPx(0);
                 ((FrameLayout.LayoutParams)swipeRefreshLayout.getLayoutParams()).rightMargin = ViewHelper.dpToPx(0);
                 break;
-            case 103:
+            case HeaderItem.SORT_BY_CHANNEL_ACTION:
                 displayModuleAdapter.mFeedContextBundle.putBoolean("showItemCarouselDisplay",true);
                 // channelModules is filled by formatChannelsShowsLists and left alone while empty.
                 if (channelModules.isEmpty()) break;
-                channelModules.get(0).displayData.putInt("sortAction",103);
+                channelModules.get(0).displayData.putInt("sortAction",HeaderItem.SORT_BY_CHANNEL_ACTION);
                 displayModuleAdapter.updateDisplayModules(channelModules);
                 ((FrameLayout.LayoutParams)swipeRefreshLayout.getLayoutParams()).leftMargin = ViewHelper.dpToPx(0);
                 ((FrameLayout.LayoutParams)swipeRefreshLayout.getLayoutParams()).rightMargin = ViewHelper.dpToPx(0);

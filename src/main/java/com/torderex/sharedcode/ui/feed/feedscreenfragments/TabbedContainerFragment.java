@@ -166,7 +166,7 @@ public class TabbedContainerFragment extends Fragment implements
                     // touch before it, such as a swipe or a call to setCurrentItem, is labelled
                     // Swipe. A FeedFragment of type 1 counts as a read section.
                     if (tabFragment instanceof FeedFragment) {
-                        if (((FeedFragment) tabFragment).getFragmentType() != 1) {
+                        if (((FeedFragment) tabFragment).getFragmentType() != FeedFragment.READ) {
                             action = "WatchSection | Click | {from} to {to}";
                             if (!isTabClick) {
                                 action = "WatchSection | Swipe | {from} to {to}";
