@@ -388,7 +388,7 @@ public class AccountFragment extends Fragment implements TaggedFragment {
         public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
             // super.getView already reuses convertView, so no separate view holder is kept.
             @SuppressLint("ViewHolder") View v = super.getView(position, convertView, parent);
-            CheckedTextView text = (CheckedTextView) v.findViewById(android.R.id.text1);
+            CheckedTextView text = v.findViewById(android.R.id.text1);
             SpannableStringBuilder str = new SpannableStringBuilder(text.getText().toString());
             // Spans cover characters 0 to 2 and 2 to the end, so every edition label must be at
             // least two characters long; a shorter label makes setSpan throw. The two typeface ids
@@ -691,9 +691,9 @@ public class AccountFragment extends Fragment implements TaggedFragment {
                 settingsDialog.show();
 
                 TextView theMsg = layout.findViewById(R.id.message);
-                Button positiveButton = (Button) settingsDialog.findViewById(android.R.id.button1);
-                Button negativeButton = (Button) settingsDialog.findViewById(android.R.id.button2);
-                TextView titleDialog = (TextView) settingsDialog.findViewById(R.id.alertTitle);
+                Button positiveButton = settingsDialog.findViewById(android.R.id.button1);
+                Button negativeButton = settingsDialog.findViewById(android.R.id.button2);
+                TextView titleDialog = settingsDialog.findViewById(R.id.alertTitle);
                 theMsg.setText(ViceApplication.getContext().getString(R.string.language_message));
                 theMsg.setTypeface(TypefaceManager.obtaintTypeface(getContext(), 7));
                 positiveButton.setTypeface(TypefaceManager.obtaintTypeface(getContext(), 7));

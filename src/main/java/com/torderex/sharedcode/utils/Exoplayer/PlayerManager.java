@@ -1084,7 +1084,7 @@ public class PlayerManager extends Observable implements AdobeMetricsVideoPlayer
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layout_id);
-        RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radio_group);
+        RadioGroup radioGroup = dialog.findViewById(R.id.radio_group);
 
         // Builds one row more than there are tracks. Row 0 is "Off" with a null track in its tag,
         // and row x shows track x - 1.

@@ -203,15 +203,15 @@ public class DisplayModuleAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 int position_adj = moduleItem.displayData.getInt("selectedPage");
 
-                int pagerAdapterSize = ((CircularListPresenter) ((CircularListPresenter) itemViewHolder.presenter)).adapter.mDataList.size();
+                int pagerAdapterSize = ((CircularListPresenter) itemViewHolder.presenter).adapter.mDataList.size();
 
                 // Guards the modulo below against an empty pager.
                 if(pagerAdapterSize > 0) {
                     // Start far from the beginning so the circular pager can scroll both ways
-                    ((CircularListPresenter) ((CircularListPresenter) itemViewHolder.presenter)).viewPager.setCurrentItem(position_adj % pagerAdapterSize + pagerAdapterSize * 1000);
+                    ((CircularListPresenter) itemViewHolder.presenter).viewPager.setCurrentItem(position_adj % pagerAdapterSize + pagerAdapterSize * 1000);
                 }
 
-                ((CircularListPresenter) ((CircularListPresenter) itemViewHolder.presenter)).viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                ((CircularListPresenter) itemViewHolder.presenter).viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
@@ -318,9 +318,9 @@ public class DisplayModuleAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 }
 
-                ((CarouselListPresenter) ((CarouselListPresenter) itemViewHolder.presenter)).recyclerView.scrollToPosition(moduleItem.displayData.getInt("firstVisibleChild"));
+                ((CarouselListPresenter) itemViewHolder.presenter).recyclerView.scrollToPosition(moduleItem.displayData.getInt("firstVisibleChild"));
 
-                ((CarouselListPresenter) ((CarouselListPresenter) itemViewHolder.presenter)).recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+                ((CarouselListPresenter) itemViewHolder.presenter).recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                         // Saved on every scroll state change and restored by scrollToPosition on

@@ -101,7 +101,7 @@ public class CarouselVideoItem extends FrameLayout implements ContentBinder, Obs
     public void fireClickEvent( BaseViceModel model, View view , int position){
         // The click carries the bundle captured at construction, not the one passed to
         // bindContent.
-        EventBus.getDefault().post(new ListItemOnClickEvent((BaseViceModel) model, mFeedContextBundle));
+        EventBus.getDefault().post(new ListItemOnClickEvent(model, mFeedContextBundle));
     }
 
     private void openDetailActivity(Context context, BaseViceModel model) {

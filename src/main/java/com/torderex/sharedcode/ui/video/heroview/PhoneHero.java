@@ -498,7 +498,7 @@ public class PhoneHero extends FrameLayout  implements VideoHeroInterface{
         // Drops the Activity reference. fillContributionsList depends on it, so it cannot be used
         // after this.
         context = null;
-        ViewHelper.unbindDrawables( (View)findViewById(R.id.layout_frame) );
+        ViewHelper.unbindDrawables( findViewById(R.id.layout_frame) );
     }
 
     /**
@@ -520,7 +520,7 @@ public class PhoneHero extends FrameLayout  implements VideoHeroInterface{
                 // Inflated without a parent, so the root's layout params from XML are not applied.
                 v = vi.inflate(R.layout.contributor_layout_video, null);
             }
-            if ((ViceTextView) v.findViewById(R.id.role) != null ) {
+            if (v.findViewById(R.id.role) != null ) {
                 StringBuilder sb = new StringBuilder();
                 // Known roles map to localized strings; any other role is shown as given,
                 // lower-cased.
@@ -560,7 +560,7 @@ public class PhoneHero extends FrameLayout  implements VideoHeroInterface{
                 role = sb.toString();
                 ((ViceTextView) v.findViewById(R.id.role)).setText(role);
             }
-            if ((ViceTextView) v.findViewById(R.id.name) != null) {
+            if (v.findViewById(R.id.name) != null) {
                 ((ViceTextView) v.findViewById(R.id.name)).setText(objects.get(position).second);
             }
             return v;

@@ -81,8 +81,8 @@ public class MvpdListArrayAdapter extends ArrayAdapter<IProvider> {
             }
         }
 
-        TextView titleTV = (TextView) layout.findViewById(R.id.mvpd_name);
-        ImageView logoIV = (ImageView) layout.findViewById(R.id.mvpd_logo);
+        TextView titleTV = layout.findViewById(R.id.mvpd_name);
+        ImageView logoIV = layout.findViewById(R.id.mvpd_logo);
 
         if (provider != null) {
             if (titleTV != null) {
