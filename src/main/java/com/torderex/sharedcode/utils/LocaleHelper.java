@@ -63,8 +63,7 @@ public class LocaleHelper
           currentApiLocale = selectedApiLocale;
           break;
         default:
-          String lc = localeString;
-          if (lc.toLowerCase().equals(LOCALE_EN_UK))
+          if (localeString.toLowerCase().equals(LOCALE_EN_UK))
           {
             // Locale uppercases the country, so this prints as "en_UK", which getEdition still
             // matches after lowercasing.

@@ -82,10 +82,8 @@ public class ContentLockupItemCondensed extends RelativeLayout implements Conten
 
         tvRequestorId = PreferenceManager.getInstance(ViceApplication.getContext()).getPrefs().getString("tvRequestorId", null);
 
-        Bundle displayData = mFeedContextBundle;
-
         if (mFeedContextBundle != null) {
-            isForContentFeed = displayData.getBoolean("isForContentFeed", false);
+            isForContentFeed = mFeedContextBundle.getBoolean("isForContentFeed", false);
         }
     }
 
