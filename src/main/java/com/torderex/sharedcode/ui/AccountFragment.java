@@ -98,7 +98,7 @@ public class AccountFragment extends Fragment implements TaggedFragment {
     ViceTextView apps;
 
     @BindView(R.id.config)
-    ViceTextView configButtom;
+    ViceTextView configButton;
 
     @BindView(R.id.contact_button)
     ViceTextView contact;
@@ -237,7 +237,7 @@ public class AccountFragment extends Fragment implements TaggedFragment {
         languageCard.setVisibility(View.GONE);
         // With these hidden, the language and config click cases cannot be reached from this
         // layout.
-        configButtom.setVisibility(View.GONE);
+        configButton.setVisibility(View.GONE);
 
         // The Viceland entry is shown for every physical locale except "ca" (compared lowercased).
         if (!LocaleHelper.getInstance().getUserPhysicalLocale().toLowerCase().equals("ca")) {

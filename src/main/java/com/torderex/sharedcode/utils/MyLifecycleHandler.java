@@ -33,7 +33,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
    * that case.
    */
   private static boolean appInForeground = true;
-  private Activity currenctActivity = null;
+  private Activity currentActivity = null;
 
 
   public static boolean isApplicationVisible()
@@ -49,7 +49,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
   @Override
   public void onActivityCreated(Activity activity, Bundle bundle)
   {
-    currenctActivity = activity;
+    currentActivity = activity;
     ViceApplication.initAnalyticsCoreLibs();
 
     // last_time_app_used is overwritten every time a LaunchActivity is created.
@@ -85,7 +85,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
   @Override
   public void onActivityStarted(Activity activity)
   {
-    currenctActivity = activity;
+    currentActivity = activity;
     started++;
 
     Timber.d("onActivityStarted BGTEST ActivityIsVisible: " + (started > stopped));
@@ -98,7 +98,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
   @Override
   public void onActivityResumed(Activity activity)
   {
-    currenctActivity = activity;
+    currentActivity = activity;
     resumed++;
 
     Timber.d("BGTEST ActivityInForground: " + (resumed > paused));
@@ -115,7 +115,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
   @Override
   public void onActivityPaused(Activity activity)
   {
-    currenctActivity = activity;
+    currentActivity = activity;
     paused++;
 
 
@@ -124,7 +124,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
   @Override
   public void onActivityStopped(Activity activity)
   {
-    currenctActivity = activity;
+    currentActivity = activity;
     stopped++;
     Timber.d("onActivityStopped BGTEST ActivityIsVisible: " + (started > stopped));
 
@@ -140,14 +140,14 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
   @Override
   public void onTrimMemory(int level)
   {
-    // Other trim levels are ignored. currenctActivity is the activity from the latest callback,
+    // Other trim levels are ignored. currentActivity is the activity from the latest callback,
     // and its cast listeners are removed only when it is a BaseCastActivity.
     if (level == TRIM_MEMORY_UI_HIDDEN)
     {
       appInForeground = false;
-      if (currenctActivity != null && currenctActivity instanceof BaseCastActivity)
+      if (currentActivity != null && currentActivity instanceof BaseCastActivity)
       {
-        ((BaseCastActivity) currenctActivity).removeCastListeners();
+        ((BaseCastActivity) currentActivity).removeCastListeners();
       }
       trackApplicationStateEvent("Background");
     }

@@ -525,7 +525,7 @@ public class PlayerManager extends Observable implements AdobeMetricsVideoPlayer
         params.put("ad", ad);
 
         EventBus.getDefault().post(new AnalyticsEvent("Ad Complete", "playback", null));
-        previousAdHeadPostion = -1;
+        previousAdHeadPosition = -1;
         notifyObservers(new HeartbeatEventObject(currentVideo, "ad_complete"));
     }
 
@@ -548,7 +548,7 @@ public class PlayerManager extends Observable implements AdobeMetricsVideoPlayer
         params.put("currentPlayerPosition", getPlayer().getContentPosition());
 
         EventBus.getDefault().post(new AnalyticsEvent("Video Complete", "playback", null));
-        previousContentHeadPostion = -1;
+        previousContentHeadPosition = -1;
 
         notifyObservers(new HeartbeatEventObject(currentVideo, "COMPLETE"));
     }
@@ -966,8 +966,8 @@ public class PlayerManager extends Observable implements AdobeMetricsVideoPlayer
         }
     }
 
-    private long previousAdHeadPostion = -1;
-    private long previousContentHeadPostion = -1;
+    private long previousAdHeadPosition = -1;
+    private long previousContentHeadPosition = -1;
 
     /**
      * Ticks every 1000 ms. Live streams, ads and paused playback are skipped but keep the loop

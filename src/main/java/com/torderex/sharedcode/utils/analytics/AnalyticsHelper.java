@@ -44,8 +44,8 @@ public class AnalyticsHelper {
         return getTrackingPercent(eventName, percentScroll, percentScrolled, attributes);
     }
 
-    public static int handleScrollDepthEvent(String eventName,int maxScrolledPercetage,int percentScrolled, AnalyticsDataBuilder attributes) {
-        return getTrackingPercent(eventName, maxScrolledPercetage, percentScrolled, attributes);
+    public static int handleScrollDepthEvent(String eventName,int maxScrolledPercentage,int percentScrolled, AnalyticsDataBuilder attributes) {
+        return getTrackingPercent(eventName, maxScrolledPercentage, percentScrolled, attributes);
     }
 
     /**
