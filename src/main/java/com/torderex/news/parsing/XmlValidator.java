@@ -130,8 +130,8 @@ public class XmlValidator {
             while (newstr.contains("<iframe")) {
                 int start = newstr.indexOf("<iframe");
                 int end = newstr.indexOf("</iframe>") + "</iframe>".length();
-                String replaceSubscrting = newstr.substring(start, end);
-                newstr = newstr.replace(replaceSubscrting, "<div style=\"position:relative; width:100%; height:200px; background-color:#8e9399;\">" +
+                String replaceSubstring = newstr.substring(start, end);
+                newstr = newstr.replace(replaceSubstring, "<div style=\"position:relative; width:100%; height:200px; background-color:#8e9399;\">" +
                         "</div>");
             }
         }

@@ -146,8 +146,8 @@ public class FullScreenActivity extends BaseActivity {
                     int position = -1;
                     try {
                         position = (int) mCastManager.getCurrentMediaPosition();
-                    } catch (TransientNetworkDisconnectionException through) {
-                    } catch (NoConnectionException through) {
+                    } catch (TransientNetworkDisconnectionException ignored) {
+                    } catch (NoConnectionException ignored) {
                     }
 
                     // Take content id and section from preferences

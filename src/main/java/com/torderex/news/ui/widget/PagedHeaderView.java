@@ -122,17 +122,17 @@ public class PagedHeaderView extends RelativeLayout {
     /**
      * Sets a new click listener to handle events on the left arrow button.
      */
-    public void setLeftOnClickListener(View.OnClickListener pNewLestener) {
+    public void setLeftOnClickListener(View.OnClickListener pNewListener) {
         // The listener goes on the surrounding layout, not the arrow image, so the whole layout
         // area takes clicks.
-        mLastButtonLayout.setOnClickListener(pNewLestener);
+        mLastButtonLayout.setOnClickListener(pNewListener);
     }
 
     /**
      * Sets a new click listener to handle events on the right arrow button.
      */
-    public void setRightOnClickListener(View.OnClickListener pNewLestener) {
-        mNextButtonLayout.setOnClickListener(pNewLestener);
+    public void setRightOnClickListener(View.OnClickListener pNewListener) {
+        mNextButtonLayout.setOnClickListener(pNewListener);
     }
 
     public void setHeaderTitle(String pTitle) {

@@ -36,9 +36,9 @@ public class LatestVideoFragment extends VideoFragment {
     * Passes only an id, so onActivityCreated loads the video through VideoLoader before anything
     * is shown.
     */
-   public static LatestVideoFragment newInstance(String videId) {
+   public static LatestVideoFragment newInstance(String videoId) {
       Bundle bundle = new Bundle();
-      bundle.putString(KEY_VIDEO_ID, videId);
+      bundle.putString(KEY_VIDEO_ID, videoId);
       LatestVideoFragment fragment = new LatestVideoFragment();
       fragment.setArguments(bundle);
       return fragment;

@@ -33,9 +33,9 @@ public class SingleVideoFragment extends VideoFragment {
 		return fragment;
 	}
 
-	public static SingleVideoFragment newInstance(String videId) {
+	public static SingleVideoFragment newInstance(String videoId) {
 		Bundle bundle = new Bundle();
-		bundle.putString(KEY_VIDEO_ID, videId);
+		bundle.putString(KEY_VIDEO_ID, videoId);
 		SingleVideoFragment fragment = new SingleVideoFragment();
 		fragment.setArguments(bundle);
 		return fragment;
